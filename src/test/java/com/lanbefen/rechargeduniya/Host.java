@@ -1,0 +1,66 @@
+package com.lanbefen.rechargeduniya;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import org.robolectric.Robolectric;
+
+/** The host's part that Robolectric leaves to the test: waiting for replies, following started screens. */
+public final class Host {
+    private Host() {}
+
+    /** Runs the main looper until the condition gives a value that is not null or false (15 s at most). */
+    public static <T> T await(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the activity to start another, and starts that one as the system would. */
+    public static Activity follow(final Activity from) throws Exception {
+        Intent next = await(new Callable<Intent>() {
+            @Override public Intent call() { return shadowOf(from).getNextStartedActivity(); }
+        });
+        return start(next);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Draws the view into target/screens/NAME.png. */
+    public static File render(View root, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("basedir", "."), "target/screens");
+        dir.mkdirs();
+        File out = new File(dir, name + ".png");
+        FileOutputStream os = new FileOutputStream(out);
+        try {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
+        } finally {
+            os.close();
+        }
+        assertNotNull(out);
+        return out;
+    }
+}

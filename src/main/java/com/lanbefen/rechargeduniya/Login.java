@@ -135,6 +135,7 @@ public class Login extends Activity implements View.OnClickListener {
 		btnSignIn.setOnClickListener(this);
         textForgotPassword.setOnClickListener(this);
 		textPrivacyPolicy.setOnClickListener(this);
+		btnCancel.setOnClickListener(this);
 	}
 
 	private void pushNotification()

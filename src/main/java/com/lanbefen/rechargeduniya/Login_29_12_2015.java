@@ -103,6 +103,7 @@ public class Login_29_12_2015 extends Activity implements View.OnClickListener{
 
 		textSignup.setOnClickListener(this);
 		btnSignIn.setOnClickListener(this);
+		btnCancel.setOnClickListener(this);
 	}
 	
 	/**

@@ -31,6 +31,21 @@ public final class Host {
         }
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** All the text that the view and its children show, one line a TextView. */
+    public static String text(android.view.View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) sb.append(text(group.getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
     /** Waits for the activity to start another, and starts that one as the system would. */
     public static Activity follow(final Activity from) throws Exception {
         Intent next = await(new Callable<Intent>() {

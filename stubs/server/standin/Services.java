@@ -27,11 +27,23 @@ final class Services {
                             Json.obj("Code", 0, "Message", "Invalid Username or Password")));
                 }
                 return Json.obj("Response", Json.obj("Authentication", Json.obj("Code", r.code, "Message", "Login successful")),
-                        "Menu", menu());
+                        "Menu", menu(r));
             case "SaveDeviceID":
                 if (r == null) return Json.obj("Code", 0, "Message", "Invalid Username or Password");
                 r.deviceId = p.get("DeviceID");
                 return Json.obj("Code", 1, "Message", "Device saved");
+            case "CheckUserBalance": {
+                if (r == null) return Json.obj("Code", 0, "Message", "Invalid Username or Password");
+                if (!r.txnPassword.equals(p.get("TxnPassword"))) return Json.obj("Code", 0, "Message", "Invalid Transaction Password");
+                boolean remit = "2".equals(p.get("BalanceType"));
+                return Json.obj("Code", 1, "Message", "Your current " + (remit ? "remit " : "") + "balance is Rs. "
+                        + State.money(remit ? r.remitBalance : r.balance));
+            }
+            case "GetCallBackURL":
+                if (r == null) return Json.obj("Message", "0;Invalid Username or Password");
+                if (r.callBackPending) return Json.obj("Message", "0;A call back is already scheduled for you. Please wait for our call.");
+                r.callBackPending = true;
+                return Json.obj("Message", "1;Our executive will call you on " + r.mobile + " shortly.");
             case "ForgetPasswordInAPPS": {
                 State.Retailer owner = state.byMobile(p.get("Mobile"));
                 if (owner == null || !owner.active) return Json.message("0", "Mobile number is not registered.");
@@ -50,11 +62,17 @@ final class Services {
         }
     }
 
-    private List<Json> menu() {
-        Map<String, List<Json>> subs = new LinkedHashMap<String, List<Json>>();
+    /** The services and their statuses for this retailer: its own lines override the common ones. */
+    private List<Json> menu(State.Retailer r) {
+        Map<String, String> statuses = new LinkedHashMap<String, String>();
         for (State.Service s : state.services) {
-            if (!subs.containsKey(s.main)) subs.put(s.main, new ArrayList<Json>());
-            subs.get(s.main).add(Json.obj("SubServiceName", s.sub, "SubIsStatus", s.status));
+            if (s.retailer.isEmpty() || s.retailer.equals(r.user)) statuses.put(s.main + "|" + s.sub, s.status);
+        }
+        Map<String, List<Json>> subs = new LinkedHashMap<String, List<Json>>();
+        for (Map.Entry<String, String> e : statuses.entrySet()) {
+            String[] key = e.getKey().split("\\|");
+            if (!subs.containsKey(key[0])) subs.put(key[0], new ArrayList<Json>());
+            subs.get(key[0]).add(Json.obj("SubServiceName", key[1], "SubIsStatus", e.getValue()));
         }
         List<Json> menu = new ArrayList<Json>();
         for (Map.Entry<String, List<Json>> e : subs.entrySet()) {
@@ -75,10 +93,90 @@ final class Services {
                 return state.login(w[1], w[2]) == null ? "0" : "1";
             case "PUSHNOTI": {
                 for (State.Retailer r : state.retailers.values()) {
-                    if (w[1].equals(r.deviceId)) r.imei = w[2];
+                    if (w[1].equals(r.deviceId)) {
+                        r.imei = w[2];
+                        return "Device registered for " + r.user;
+                    }
                 }
-                return "OK";
+                return "Unknown device";
             }
+            case "LSTTRMODE":
+            case "LSTMDMODE": {
+                boolean ofNumber = command.equals("LSTMDMODE");
+                State.Retailer r = state.login(w[1], w[2]);
+                if (r == null) return "Invalid Username or Password";
+                if (!r.txnPassword.equals(w[ofNumber ? 4 : 3])) return "Invalid Transaction Password";
+                List<String> rows = new ArrayList<String>();
+                for (int i = state.txns.size() - 1; i >= 0 && rows.size() < Integer.parseInt(w[ofNumber ? 5 : 4]); i--) {
+                    State.Txn t = state.txns.get(i);
+                    if (t.retailer.equals(r.user) && (!ofNumber || t.number.equals(w[3]))) {
+                        rows.add(t.date + "-" + t.id + "-" + t.operator + "-" + t.number + "-" + State.money(t.amount) + "-" + t.status);
+                    }
+                }
+                return rows.isEmpty() ? "No transaction found" : String.join(",", rows);
+            }
+            case "HSTUS": {
+                State.Retailer r = state.login(w[1], w[2]);
+                if (r == null) return "Invalid Username or Password";
+                StringBuilder sb = new StringBuilder();
+                int n = 0;
+                for (State.Complaint c : state.complaints) {
+                    if (c.txn.retailer.equals(r.user)) {
+                        sb.append(" [").append(++n).append("] ").append(c.txn.number).append(", ").append(State.money(c.txn.amount))
+                                .append(" - ").append(c.status).append(", ").append(c.date).append(", ").append(c.txn.id).append(", ").append(c.id);
+                    }
+                }
+                return sb.toString().trim();
+            }
+            case "GPRSCOM": {
+                State.Retailer r = state.login(w[1], w[2]);
+                if (r == null) return "Invalid Username or Password";
+                if (w.length < 5 || !r.txnPassword.equals(w[4])) return "Invalid Transaction Password";
+                State.Txn t = state.txn(r, w[3]);
+                if (t == null) return "Transaction " + w[3] + " not found";
+                State.Complaint c = new State.Complaint();
+                c.id = "CMP" + (5001 + state.complaints.size());
+                c.date = State.now();
+                c.txn = t;
+                state.complaints.add(c);
+                return "Complaint registered for transaction " + t.id + ". Complaint No " + c.id;
+            }
+            case "MARGIN": {
+                State.Retailer r = state.login(w[1], w[2]);
+                if (r == null) return "Invalid Username or Password";
+                double margin = 0, amount = 0;
+                int count = 0;
+                String month = new java.text.SimpleDateFormat("/MM/yyyy").format(new java.util.Date());
+                for (State.Txn t : state.txns) {
+                    if (t.retailer.equals(r.user) && t.status.equals("SUCCESS") && t.day == Integer.parseInt(w[3]) && t.date.contains(month)) {
+                        margin += t.margin;
+                        amount += t.amount;
+                        count++;
+                    }
+                }
+                return "Margin of day " + Integer.parseInt(w[3]) + ": Rs. " + State.money(margin) + " on " + count
+                        + " recharges of Rs. " + State.money(amount);
+            }
+            case "STUS": {
+                State.Retailer r = state.login(w[1], w[2]);
+                if (r == null) return "Invalid Username or Password";
+                State.Txn t = state.txn(r, w[3]);
+                return t == null ? "Transaction " + w[3] + " not found"
+                        : "Transaction " + t.id + " of Rs. " + State.money(t.amount) + " to " + t.number + " on " + t.date + ": " + t.status;
+            }
+            case "LSTCDMODE":
+            case "LSTRFMODE": {
+                State.Retailer r = state.retailers.get(w[1]);
+                if (r == null) return "Invalid Username";
+                List<String> list = command.equals("LSTCDMODE") ? r.entries : r.refunds;
+                List<String> rows = new ArrayList<String>();
+                for (int i = list.size() - 1; i >= 0 && rows.size() < Integer.parseInt(w[2]); i--) rows.add(list.get(i));
+                return rows.isEmpty() ? "No entry found" : String.join("#", rows);
+            }
+            case "CMPINFO":
+                return state.company.get("contact");
+            case "BANK":
+                return state.company.get("bank");
             case "PINSEARCH": {
                 List<Json> offices = new ArrayList<Json>();
                 for (String[] f : state.pincodes) {

@@ -9,9 +9,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class State {
@@ -24,11 +28,27 @@ final class State {
         double balance, remitBalance;
         boolean active = true;
         String deviceId, imei;
+        boolean callBackPending;
+        /** Balance entries, oldest first: date Dr|Cr amount Bal balance remark. */
+        final List<String> entries = new ArrayList<String>();
+        /** Refunds of failed recharges, oldest first. */
+        final List<String> refunds = new ArrayList<String>();
+    }
+
+    static final class Txn {
+        String id, retailer, date, operator, number, status;
+        double amount, margin;
+        int day;
+    }
+
+    static final class Complaint {
+        String id, date, status = "OPEN";
+        Txn txn;
     }
 
     static final class Service {
         final String main, sub;
-        String status;
+        String status, retailer;
 
         Service(String main, String sub, String status) {
             this.main = main;
@@ -39,6 +59,9 @@ final class State {
 
     final Map<String, Retailer> retailers = new LinkedHashMap<String, Retailer>();
     final List<Service> services = new ArrayList<Service>();
+    final List<Txn> txns = new ArrayList<Txn>();
+    final List<Complaint> complaints = new ArrayList<Complaint>();
+    final Map<String, Double> marginRates = new LinkedHashMap<String, Double>();
     final List<String[]> pincodes = new ArrayList<String[]>();
     final Map<String, String> company = new LinkedHashMap<String, String>();
     /** One-time passwords sent by SMS, by mobile number. */
@@ -48,6 +71,7 @@ final class State {
     private final SecureRandom random = new SecureRandom();
 
     State(String seedFile) throws IOException {
+        List<Object[]> seeded = new ArrayList<Object[]>();
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(seedFile), StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -68,7 +92,16 @@ final class State {
                 r.notice = f[7];
                 retailers.put(r.user, r);
             } else if (kind.equals("service")) {
-                services.add(new Service(f[0], f[1], f[2]));
+                Service service = new Service(f[0], f[1], f[2]);
+                service.retailer = f.length > 3 ? f[3] : "";
+                services.add(service);
+            } else if (kind.equals("txn")) {
+                String[] when = f[1].split(" ");
+                Calendar c = Calendar.getInstance();
+                c.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(when[0]));
+                seeded.add(new Object[] {c.getTime(), when[1], f});
+            } else if (kind.equals("margin")) {
+                marginRates.put(f[0].toUpperCase(), Double.parseDouble(f[1]));
             } else if (kind.equals("pincode")) {
                 pincodes.add(f);
             } else if (kind.equals("company")) {
@@ -76,6 +109,75 @@ final class State {
             }
         }
         in.close();
+        openLedgers(seeded);
+    }
+
+    /** Replays the seeded recharges, so that each retailer's entries end at its seeded balance. */
+    private void openLedgers(List<Object[]> seeded) {
+        for (Retailer r : retailers.values()) {
+            double spent = 0;
+            for (Object[] t : seeded) {
+                String[] f = (String[]) t[2];
+                if (f[0].equals(r.user) && !f[5].equals("FAILED")) spent += Double.parseDouble(f[4]);
+            }
+            double current = r.balance;
+            r.balance = current + spent;
+            if (r.balance > 0) entry(r, "Cr", r.balance, "Opening balance");
+        }
+        for (Object[] t : seeded) {
+            String[] f = (String[]) t[2];
+            Txn txn = recharge(retailers.get(f[0]), f[2], f[3], Double.parseDouble(f[4]), (Date) t[0], (String) t[1]);
+            if (f[5].equals("FAILED")) fail(txn);
+        }
+    }
+
+    /** Takes the amount from the recharge balance and records the transaction (status SUCCESS). */
+    Txn recharge(Retailer r, String operator, String number, double amount, Date date, String time) {
+        Txn t = new Txn();
+        t.id = "TX" + (1001 + txns.size());
+        t.retailer = r.user;
+        t.date = new SimpleDateFormat("dd/MM/yyyy").format(date) + " " + time;
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        t.day = c.get(Calendar.DAY_OF_MONTH);
+        t.operator = operator.toUpperCase();
+        t.number = number;
+        t.amount = amount;
+        t.status = "SUCCESS";
+        Double rate = marginRates.get(t.operator);
+        t.margin = rate == null ? 0 : amount * rate / 100;
+        r.balance -= amount;
+        entry(r, "Dr", amount, "Recharge " + t.id + " " + number);
+        txns.add(t);
+        return t;
+    }
+
+    /** A failed recharge: its amount goes back to the retailer as a refund. */
+    void fail(Txn t) {
+        Retailer r = retailers.get(t.retailer);
+        t.status = "FAILED";
+        r.balance += t.amount;
+        entry(r, "Cr", t.amount, "Refund " + t.id);
+        r.refunds.add(now() + " Refund " + money(t.amount) + " " + t.id + " " + t.number);
+    }
+
+    void entry(Retailer r, String drCr, double amount, String remark) {
+        r.entries.add(now() + " " + drCr + " " + money(amount) + " Bal " + money(r.balance) + " " + remark);
+    }
+
+    Txn txn(Retailer r, String id) {
+        for (Txn t : txns) {
+            if (t.id.equalsIgnoreCase(id) && t.retailer.equals(r.user)) return t;
+        }
+        return null;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date());
+    }
+
+    static String money(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
     }
 
     /** The retailer with these credentials, or null. Pending sign-ups can't sign in. */

@@ -40,7 +40,12 @@ public final class StandIn {
 
     /** The SMS the stand-in sent to the mobile, one a line. */
     public static String sms(String mobile) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/sms?to=" + mobile).openConnection();
+        return get("http://service.example/sms?to=" + mobile);
+    }
+
+    /** The body of a GET to the stand-in, a line ending each line. */
+    public static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder();
         for (String l; (l = in.readLine()) != null; ) sb.append(l).append('\n');

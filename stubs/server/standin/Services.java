@@ -173,6 +173,15 @@ final class Services {
                 for (int i = list.size() - 1; i >= 0 && rows.size() < Integer.parseInt(w[2]); i--) rows.add(list.get(i));
                 return rows.isEmpty() ? "No entry found" : String.join("#", rows);
             }
+            case "GPRSMO":
+            case "GPRSDTH":
+            case "GPRSPP":
+            case "GPRSLL":
+            case "GPRSECB":
+            case "GPRSGAS":
+            case "GPRSINS":
+            case "GPRSBB":
+                return recharge(command, w);
             case "CMPINFO":
                 return state.company.get("contact");
             case "BANK":
@@ -191,6 +200,33 @@ final class Services {
             default:
                 return "Invalid command";
         }
+    }
+
+    /**
+     * CMD user password operator number amount txnPassword day [count] [detail]: a recharge, or a bill with
+     * its detail (account, cycle, billing unit, city, birth date or NA) last.
+     */
+    private String recharge(String command, String[] w) {
+        if (w.length < 8) return "Failed: Incomplete request";
+        State.Retailer r = state.login(w[1], w[2]);
+        if (r == null) return "Failed: Invalid Username or Password";
+        if (!r.txnPassword.equals(w[6])) return "Failed: Invalid Transaction Password";
+        String operator = w[3].toUpperCase();
+        if (!state.operators.get(command).contains(operator)) return "Failed: Invalid operator code " + w[3];
+        double amount;
+        try {
+            amount = Double.parseDouble(w[5]);
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount < 10) return "Failed: Invalid amount " + w[5];
+        if (amount > r.balance) return "Failed: Insufficient balance. Your balance is Rs. " + State.money(r.balance);
+        String time = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+        State.Txn t = state.recharge(r, operator, w[4], amount, new java.util.Date(), time);
+        boolean bill = !command.equals("GPRSMO") && !command.equals("GPRSDTH") && !command.equals("GPRSPP");
+        String detail = bill && w.length > 8 && !w[w.length - 1].equals("NA") ? " " + w[w.length - 1] : "";
+        return "Success: Rs." + State.money(amount) + (bill ? " bill of " : " recharge of ") + w[4] + " (" + operator + detail + ") "
+                + (bill ? "paid" : "done") + ". TxnId " + t.id + ". Balance Rs. " + State.money(r.balance);
     }
 
     /** USERSIGNUP name outlet mobile email address pincode officeId: a pending retailer account. */

@@ -61,6 +61,8 @@ final class State {
     final List<Service> services = new ArrayList<Service>();
     final List<Txn> txns = new ArrayList<Txn>();
     final List<Complaint> complaints = new ArrayList<Complaint>();
+    /** The operator codes each recharge or bill command takes. */
+    final Map<String, List<String>> operators = new LinkedHashMap<String, List<String>>();
     final Map<String, Double> marginRates = new LinkedHashMap<String, Double>();
     final List<String[]> pincodes = new ArrayList<String[]>();
     final Map<String, String> company = new LinkedHashMap<String, String>();
@@ -100,6 +102,8 @@ final class State {
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(when[0]));
                 seeded.add(new Object[] {c.getTime(), when[1], f});
+            } else if (kind.equals("operator")) {
+                operators.put(f[0], java.util.Arrays.asList(f[1].split(" +")));
             } else if (kind.equals("margin")) {
                 marginRates.put(f[0].toUpperCase(), Double.parseDouble(f[1]));
             } else if (kind.equals("pincode")) {

@@ -18,7 +18,10 @@ import android.text.InputFilter;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+
+import com.lanbefen.rechargeduniya.Utils.AppConstant;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -118,6 +121,7 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 		txtmbrReAmount = (EditText)findViewById(R.id.txtmbrReAmount);
 		txtAccountNumber = (EditText)findViewById(R.id.txtAccountNumber);
 		spTorrentCity = (Spinner)findViewById(R.id.spTorrentCity);
+		spTorrentCity.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, AppConstant.CityList));
 
 
 		fArrayMob[0] = new InputFilter.LengthFilter(maxLengthMob);

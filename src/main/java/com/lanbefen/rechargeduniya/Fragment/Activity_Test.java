@@ -150,11 +150,12 @@ public class Activity_Test extends Fragment implements View.OnClickListener{
 
     /**
      * The "Screen" and "Code" extra keys must match the names RechargeScreen reads. "Screen"
-     * carries the provider name and "Code" carries the value set by the tapped branch.
+     * carries the electricity screen's name, as Activity_Electricity sends it, and "Code" carries
+     * the value set by the tapped branch.
      */
     public void goRechargeActivity(String companyName) {
         Intent intent = new Intent(getActivity(), RechargeScreen.class);
-        intent.putExtra("Screen", companyName);
+        intent.putExtra("Screen", "electricity Bill");
         intent.putExtra("Code", code);
         startActivity(intent);
     }

@@ -44,6 +44,54 @@ final class Services {
                 if (r.callBackPending) return Json.obj("Message", "0;A call back is already scheduled for you. Please wait for our call.");
                 r.callBackPending = true;
                 return Json.obj("Message", "1;Our executive will call you on " + r.mobile + " shortly.");
+            case "SaveMoneyRemittanceFundTransfer": {
+                if (r == null) return Json.obj("Message", "0;Invalid Username or Password");
+                if (!r.txnPassword.equals(p.get("TransactionPwd"))) return Json.obj("Message", "0;Invalid Transaction Password");
+                State.Retailer to = state.retailers.get(p.get("RecieverUserCode"));
+                if (to == null || to == r || !to.active) return Json.obj("Message", "0;Receiver " + p.get("RecieverUserCode") + " not found");
+                double amount = amount(p.get("Amount"));
+                boolean remit = "2".equals(p.get("FundType"));
+                if (amount <= 0) return Json.obj("Message", "0;Invalid amount");
+                if (amount > (remit ? r.remitBalance : r.balance)) return Json.obj("Message", "0;Insufficient balance");
+                state.transfer(r, to, amount, remit);
+                return Json.obj("Message", "1;Rs." + State.money(amount) + " transferred to " + to.name + " (" + to.user + "). Your "
+                        + (remit ? "remit " : "") + "balance is Rs. " + State.money(remit ? r.remitBalance : r.balance));
+            }
+            case "SaveMoneyRemittanceFundRequest": {
+                if (r == null) return Json.obj("Message", "0;Invalid Username or Password");
+                if (!r.txnPassword.equals(p.get("TransactionPwd"))) return Json.obj("Message", "0;Invalid Transaction Password");
+                double amount = amount(p.get("Amount"));
+                if (amount <= 0) return Json.obj("Message", "0;Invalid amount");
+                String id = "FR" + (1001 + state.fundRequests.size());
+                state.fundRequests.add(id + " " + r.user + " " + State.money(amount) + " " + p.get("PaymentMode") + " " + p.get("BankName")
+                        + " " + p.get("BranchName") + " day " + p.get("DateofDeposite") + " type " + p.get("FRequestType") + " PENDING");
+                return Json.obj("Message", "1;Fund request " + id + " of Rs." + State.money(amount) + " by " + p.get("PaymentMode")
+                        + " is submitted. It will be credited after verification.");
+            }
+            case "GetDiitoTvPackage": {
+                if (r == null) return Json.obj("Message", "Invalid Username or Password");
+                List<Json> list = new ArrayList<Json>();
+                for (String[] f : state.packages) {
+                    list.add(Json.obj("PackageID", Integer.parseInt(f[0]), "PackageName", f[1], "PackageCharge", f[2], "PackageMargin", f[3]));
+                }
+                return Json.obj("Message", list);
+            }
+            case "Save_RegisterDiitoTV": {
+                if (r == null) return Json.message(0, "Invalid Username or Password");
+                String[] pack = null;
+                for (String[] f : state.packages) {
+                    if (f[0].equals(p.get("PackageIDF"))) pack = f;
+                }
+                if (pack == null) return Json.message(0, "Invalid package");
+                String mobile = p.get("Mobile");
+                if (state.dittoUsers.containsKey(mobile)) return Json.message(0, "Mobile " + mobile + " is already registered for Ditto TV");
+                double charge = Double.parseDouble(pack[2]);
+                if (charge > r.balance) return Json.message(0, "Insufficient balance");
+                r.balance -= charge;
+                state.entry(r, "Dr", charge, "Ditto TV " + pack[1] + " " + mobile);
+                state.dittoUsers.put(mobile, pack[1]);
+                return Json.message(1, "Ditto TV " + pack[1] + " is registered for " + mobile + ". Rs." + State.money(charge) + " is deducted.");
+            }
             case "ForgetPasswordInAPPS": {
                 State.Retailer owner = state.byMobile(p.get("Mobile"));
                 if (owner == null || !owner.active) return Json.message("0", "Mobile number is not registered.");
@@ -79,6 +127,14 @@ final class Services {
             menu.add(Json.obj("MainServiceName", e.getKey(), "IsStatus", "True", "SubServiceList", e.getValue()));
         }
         return menu;
+    }
+
+    static double amount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     /** A gateway command's plain-text answer. */
@@ -213,12 +269,7 @@ final class Services {
         if (!r.txnPassword.equals(w[6])) return "Failed: Invalid Transaction Password";
         String operator = w[3].toUpperCase();
         if (!state.operators.get(command).contains(operator)) return "Failed: Invalid operator code " + w[3];
-        double amount;
-        try {
-            amount = Double.parseDouble(w[5]);
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = amount(w[5]);
         if (amount < 10) return "Failed: Invalid amount " + w[5];
         if (amount > r.balance) return "Failed: Insufficient balance. Your balance is Rs. " + State.money(r.balance);
         String time = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());

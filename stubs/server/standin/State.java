@@ -63,6 +63,11 @@ final class State {
     final List<Complaint> complaints = new ArrayList<Complaint>();
     /** The operator codes each recharge or bill command takes. */
     final Map<String, List<String>> operators = new LinkedHashMap<String, List<String>>();
+    final List<String[]> packages = new ArrayList<String[]>();
+    /** Ditto TV registrations: mobile -> package name. */
+    final Map<String, String> dittoUsers = new LinkedHashMap<String, String>();
+    /** Pending fund requests, one line each. */
+    final List<String> fundRequests = new ArrayList<String>();
     final Map<String, Double> marginRates = new LinkedHashMap<String, Double>();
     final List<String[]> pincodes = new ArrayList<String[]>();
     final Map<String, String> company = new LinkedHashMap<String, String>();
@@ -104,6 +109,8 @@ final class State {
                 seeded.add(new Object[] {c.getTime(), when[1], f});
             } else if (kind.equals("operator")) {
                 operators.put(f[0], java.util.Arrays.asList(f[1].split(" +")));
+            } else if (kind.equals("package")) {
+                packages.add(f);
             } else if (kind.equals("margin")) {
                 marginRates.put(f[0].toUpperCase(), Double.parseDouble(f[1]));
             } else if (kind.equals("pincode")) {
@@ -167,6 +174,21 @@ final class State {
 
     void entry(Retailer r, String drCr, double amount, String remark) {
         r.entries.add(now() + " " + drCr + " " + money(amount) + " Bal " + money(r.balance) + " " + remark);
+    }
+
+    /** Moves the amount between two retailers' recharge balances, or remit balances. */
+    void transfer(Retailer from, Retailer to, double amount, boolean remit) {
+        if (remit) {
+            from.remitBalance -= amount;
+            to.remitBalance += amount;
+            from.entries.add(now() + " Dr " + money(amount) + " Remit Bal " + money(from.remitBalance) + " Remit fund transfer to " + to.user);
+            to.entries.add(now() + " Cr " + money(amount) + " Remit Bal " + money(to.remitBalance) + " Remit fund transfer from " + from.user);
+        } else {
+            from.balance -= amount;
+            to.balance += amount;
+            entry(from, "Dr", amount, "Fund transfer to " + to.user);
+            entry(to, "Cr", amount, "Fund transfer from " + from.user);
+        }
     }
 
     Txn txn(Retailer r, String id) {

@@ -92,6 +92,39 @@ final class Services {
                 state.dittoUsers.put(mobile, pack[1]);
                 return Json.message(1, "Ditto TV " + pack[1] + " is registered for " + mobile + ". Rs." + State.money(charge) + " is deducted.");
             }
+            case "BBPS_GetSeviceWiseOperatorList": {
+                if (r == null) return Json.obj("Message", new ArrayList<Json>());
+                List<Json> services = new ArrayList<Json>();
+                for (String[] sv : state.bbpsServices) {
+                    List<Json> ops = new ArrayList<Json>();
+                    for (String[] op : state.bbpsOperators) {
+                        if (op[0].equals(sv[0])) ops.add(Json.obj("bbps_OperatorId", Integer.parseInt(op[1]), "bbps_OperatorName", op[2]));
+                    }
+                    services.add(Json.obj("bbps_ServiceId", Integer.parseInt(sv[0]), "bbps_ServiceName", sv[1], "Operators", ops));
+                }
+                return Json.obj("Message", services);
+            }
+            case "BBPS_GetFetchBill": {
+                List<Json> found = new ArrayList<Json>();
+                String[] bill = r == null ? null : bill(p.get("Opecode"), p.get("txtMobile"));
+                if (bill != null) found.add(Json.obj("DueDate", bill[2], "ActualAmount", bill[3]));
+                return Json.obj("Message", found);
+            }
+            case "BBPS_Recharge": {
+                if (r == null) return Json.message(0, "Invalid Username or Password");
+                if (!r.txnPassword.equals(p.get("TranPwd"))) return Json.message(0, "Invalid Transaction Password");
+                double amount = amount(p.get("Amount"));
+                if (amount <= 0) return Json.message(0, "Invalid amount");
+                if (amount > r.balance) return Json.message(0, "Insufficient balance");
+                String number = p.get("NumberToRecharge");
+                String[] bill = bill(p.get("OperatorID"), number);
+                String time = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+                State.Txn t = state.recharge(r, "BBPS" + p.get("OperatorID"), number, amount, new java.util.Date(), time);
+                if (bill != null) state.bills.remove(bill);
+                String param = p.get("Parameter1") == null || p.get("Parameter1").isEmpty() ? "" : " (" + p.get("Parameter1") + ")";
+                return Json.message(1, "Bill of Rs." + State.money(amount) + " for " + number + param + " is paid. TxnId " + t.id
+                        + ". Balance Rs. " + State.money(r.balance));
+            }
             case "ForgetPasswordInAPPS": {
                 State.Retailer owner = state.byMobile(p.get("Mobile"));
                 if (owner == null || !owner.active) return Json.message("0", "Mobile number is not registered.");
@@ -127,6 +160,13 @@ final class Services {
             menu.add(Json.obj("MainServiceName", e.getKey(), "IsStatus", "True", "SubServiceList", e.getValue()));
         }
         return menu;
+    }
+
+    private String[] bill(String operatorId, String number) {
+        for (String[] b : state.bills) {
+            if (b[0].equals(operatorId) && b[1].equals(number)) return b;
+        }
+        return null;
     }
 
     static double amount(String text) {

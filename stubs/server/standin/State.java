@@ -68,6 +68,10 @@ final class State {
     final Map<String, String> dittoUsers = new LinkedHashMap<String, String>();
     /** Pending fund requests, one line each. */
     final List<String> fundRequests = new ArrayList<String>();
+    final List<String[]> bbpsServices = new ArrayList<String[]>();
+    final List<String[]> bbpsOperators = new ArrayList<String[]>();
+    /** BBPS bills still to pay: operator id, number, due date, amount. */
+    final List<String[]> bills = new ArrayList<String[]>();
     final Map<String, Double> marginRates = new LinkedHashMap<String, Double>();
     final List<String[]> pincodes = new ArrayList<String[]>();
     final Map<String, String> company = new LinkedHashMap<String, String>();
@@ -111,6 +115,12 @@ final class State {
                 operators.put(f[0], java.util.Arrays.asList(f[1].split(" +")));
             } else if (kind.equals("package")) {
                 packages.add(f);
+            } else if (kind.equals("bbps_service")) {
+                bbpsServices.add(f);
+            } else if (kind.equals("bbps_operator")) {
+                bbpsOperators.add(f);
+            } else if (kind.equals("bill")) {
+                bills.add(f);
             } else if (kind.equals("margin")) {
                 marginRates.put(f[0].toUpperCase(), Double.parseDouble(f[1]));
             } else if (kind.equals("pincode")) {

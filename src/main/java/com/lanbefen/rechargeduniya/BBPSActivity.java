@@ -22,12 +22,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.lanbefen.rechargeduniya.Utils.AppConstant;
 import com.lanbefen.rechargeduniya.model.BbpsServiceWiseOperator;
 import com.lanbefen.rechargeduniya.model.MessageItem;
 import com.lanbefen.rechargeduniya.model.OperatorsItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -321,6 +324,9 @@ public class BBPSActivity extends AppCompatActivity {
 		spinnerService = (Spinner) findViewById(R.id.spinnerService);
 		spinnerOperator = (Spinner) findViewById(R.id.spinnerOperator);
 		spinnerCityName = (Spinner) findViewById(R.id.spinnerCityName);
+		List<String> cityList = new ArrayList<String>(Arrays.asList(AppConstant.CityList));
+		cityList.add(0, "Select City");
+		spinnerCityName.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, cityList));
 
 		layoutParam1 = (LinearLayout) findViewById(R.id.layoutParam1);
 		layoutLandline = (LinearLayout) findViewById(R.id.layoutLandline);

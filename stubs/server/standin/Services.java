@@ -12,9 +12,11 @@ import java.util.Map;
 final class Services {
 
     private final State state;
+    private final Dmt dmt;
 
     Services(State state) {
         this.state = state;
+        this.dmt = new Dmt(state);
     }
 
     /** A SOAP method's result text (JSON, or plain text where the app reads text). */
@@ -128,7 +130,7 @@ final class Services {
             case "ForgetPasswordInAPPS": {
                 State.Retailer owner = state.byMobile(p.get("Mobile"));
                 if (owner == null || !owner.active) return Json.message("0", "Mobile number is not registered.");
-                state.sendOtp(owner.mobile, "password reset");
+                state.sendOtp(owner.mobile, owner.mobile, "password reset");
                 return Json.message("1", "OTP has been sent to your registered mobile number.");
             }
             case "ForgetPassword_GetTOP": {
@@ -139,6 +141,7 @@ final class Services {
                 return Json.message(1, "Your new password has been sent to your registered mobile number by SMS.");
             }
             default:
+                if (method.startsWith("DMT_")) return dmt.soap(method, p, r);
                 throw new IllegalArgumentException("unknown method " + method);
         }
     }

@@ -31,6 +31,8 @@ final class State {
         boolean callBackPending;
         /** Balance entries, oldest first: date Dr|Cr amount Bal balance remark. */
         final List<String> entries = new ArrayList<String>();
+        /** The DMT ledger: date, before, amount, after, charge, commission, remarks. */
+        final List<String[]> dmtLedger = new ArrayList<String[]>();
         /** Refunds of failed recharges, oldest first. */
         final List<String> refunds = new ArrayList<String>();
     }
@@ -72,6 +74,8 @@ final class State {
     final List<String[]> bbpsOperators = new ArrayList<String[]>();
     /** BBPS bills still to pay: operator id, number, due date, amount. */
     final List<String[]> bills = new ArrayList<String[]>();
+    final List<String[]> banks = new ArrayList<String[]>();
+    final List<Dmt.Remitter> remitters = new ArrayList<Dmt.Remitter>();
     final Map<String, Double> marginRates = new LinkedHashMap<String, Double>();
     final List<String[]> pincodes = new ArrayList<String[]>();
     final Map<String, String> company = new LinkedHashMap<String, String>();
@@ -121,6 +125,13 @@ final class State {
                 bbpsOperators.add(f);
             } else if (kind.equals("bill")) {
                 bills.add(f);
+            } else if (kind.equals("bank")) {
+                banks.add(f);
+            } else if (kind.equals("remitter")) {
+                Dmt.Remitter m = new Dmt.Remitter("R" + (1001 + remitters.size()), f[0], f[1], f[2]);
+                m.perTxnLimit = Double.parseDouble(f[3]);
+                m.monthlyLimit = Double.parseDouble(f[4]);
+                remitters.add(m);
             } else if (kind.equals("margin")) {
                 marginRates.put(f[0].toUpperCase(), Double.parseDouble(f[1]));
             } else if (kind.equals("pincode")) {
@@ -235,16 +246,15 @@ final class State {
         return sb.toString();
     }
 
-    /** Sends a one-time password to the mobile by SMS and keeps it for the check. */
-    String sendOtp(String mobile, String purpose) {
+    /** Sends a one-time password to the mobile by SMS and keeps it for the check under the key. */
+    void sendOtp(String key, String mobile, String purpose) {
         String otp = digits(6);
-        otps.put(mobile, otp);
+        otps.put(key, otp);
         sendSms(mobile, "Your OTP for " + purpose + " is " + otp);
-        return otp;
     }
 
-    boolean checkOtp(String mobile, String otp) {
-        return otp != null && otp.equals(otps.get(mobile)) && otps.remove(mobile) != null;
+    boolean checkOtp(String key, String otp) {
+        return otp != null && otp.equals(otps.get(key)) && otps.remove(key) != null;
     }
 
     void sendSms(String mobile, String text) {

@@ -110,6 +110,8 @@ public class HomeScreen extends AppCompatActivity {
 
         homelist.add(new HomeMenuModel("Ditto TV Registration", R.drawable.ditto_tv, 17));
         homelist.add(new HomeMenuModel("Notification", R.drawable.notification, 18));
+        homelist.add(new HomeMenuModel("Money Remittance", R.drawable.money_remittance, 1));
+        homelist.add(new HomeMenuModel("DMT Ledger Report", R.drawable.dmt_ledger, 27));
     }
 
     private void updateHotlineUser() {

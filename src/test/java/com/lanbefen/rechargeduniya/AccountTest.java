@@ -32,8 +32,11 @@ public class AccountTest {
     static AlertDialog nextDialog(final android.app.Dialog before) throws Exception {
         return Host.await(new Callable<AlertDialog>() {
             @Override public AlertDialog call() {
-                android.app.Dialog d = ShadowDialog.getLatestDialog();
-                return d != before && d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+                java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; i >= 0 && shown.get(i) != before; i--) {
+                    if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) return (AlertDialog) shown.get(i);
+                }
+                return null;
             }
         });
     }

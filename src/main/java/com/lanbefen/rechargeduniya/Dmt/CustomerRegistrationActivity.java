@@ -178,7 +178,10 @@ public class CustomerRegistrationActivity extends AppCompatActivity {
                         String remitterId = dmtCustomerRegisrtation.getData().getRemitter().getId();
                         Log.d("RemitterId", remitterId);
 
-                        startActivity(new Intent(CustomerRegistrationActivity.this,BeneficiaryListActivity.class).putExtra("mobile",mobile));
+                        startActivity(new Intent(CustomerRegistrationActivity.this,BeneficiaryListActivity.class).putExtra("mobile",mobile)
+                                .putExtra("remitId", remitterId)
+                                .putExtra("perTransactionLimit", ""+dmtCustomerRegisrtation.getData().getRemitter().getPermTxnLimit())
+                                .putExtra("remiainingLimit", ""+dmtCustomerRegisrtation.getData().getRemitter().getRemaininglimit()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2,7 +2,9 @@
  * The backend stand-in (stubs/server): answers every call the app makes to its company's servers, from its
  * own state (State, seeded from seed.txt). The company's servers are not rebuilt here.
  * SOAP 1.1 services are routed by the body's method element; the gateway (gprs2.aspx, GPRSBill.aspx, ...)
- * by the words of its msg parameter. /sms?to=MOBILE is a phone's inbox of the SMS the stand-in sent.
+ * by the words of its msg parameter. /sms?to=MOBILE is a phone's inbox of the SMS the stand-in sent;
+ * /switch turns a service on or off as the company would; /devices lists the devices registered for pushes;
+ * /helpdesk/... is the live support's helpdesk side.
  * Run as its own JVM: java standin.Server KEYSTORE SEEDFILE (http on 127.0.0.1:80, https on :443).
  */
 package standin;
@@ -80,6 +82,17 @@ public final class Server implements HttpHandler {
                 if (path.endsWith(".asmx")) {
                     type = "text/xml; charset=utf-8";
                     reply = soap(body);
+                } else if (path.endsWith("/validateretailermobile.aspx")) {
+                    String msg = query(ex.getRequestURI().getRawQuery()).get("msg");
+                    reply = services.support.validate(msg == null ? new String[] {""} : msg.trim().split(" +"));
+                } else if (path.startsWith("/helpdesk/")) {
+                    reply = services.support.helpdesk(path.substring(10), query(ex.getRequestURI().getRawQuery()));
+                } else if (path.equals("/devices")) {
+                    StringBuilder devices = new StringBuilder();
+                    for (Map.Entry<String, String> d : state.devices.entrySet()) devices.append(d.getKey()).append(' ').append(d.getValue()).append('\n');
+                    reply = devices.toString();
+                } else if (path.equals("/switch")) {
+                    reply = switchService(query(ex.getRequestURI().getRawQuery()));
                 } else if (path.endsWith(".aspx")) {
                     reply = gateway(query(ex.getRequestURI().getRawQuery()));
                 } else if (path.equals("/sms")) {
@@ -115,11 +128,27 @@ public final class Server implements HttpHandler {
         if (header != null) collect(header, p);
         collect(method, p);
         String name = method.getLocalName();
-        String result = String.valueOf(services.soap(name, p));
+        Object result = services.soap(name, p);
+        String text = escape(String.valueOf(result));
+        if (result instanceof List) {
+            StringBuilder strings = new StringBuilder();
+            for (Object item : (List<?>) result) strings.append("<string>").append(escape(String.valueOf(item))).append("</string>");
+            text = strings.toString();
+        }
         String ns = method.getNamespaceURI() == null ? "" : method.getNamespaceURI();
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                + "<soap:Body><" + name + "Response xmlns=\"" + escape(ns) + "\"><" + name + "Result>" + escape(result)
+                + "<soap:Body><" + name + "Response xmlns=\"" + escape(ns) + "\"><" + name + "Result>" + text
                 + "</" + name + "Result></" + name + "Response></soap:Body></soap:Envelope>";
+    }
+
+    /** The company switching a service on or off: /switch?main=&sub=&status=True|False[&retailer=]. */
+    String switchService(Map<String, String> q) {
+        String retailer = q.get("retailer") == null ? "" : q.get("retailer");
+        State.Service service = new State.Service(q.get("main"), q.get("sub"), q.get("status"));
+        service.retailer = retailer;
+        state.services.add(service);
+        return "Service " + service.sub + " is " + ("true".equalsIgnoreCase(service.status) ? "on" : "off")
+                + (retailer.isEmpty() ? "" : " for " + retailer);
     }
 
     /** A gateway call: msg=COMMAND arg arg ... */

@@ -13,10 +13,12 @@ final class Services {
 
     private final State state;
     private final Dmt dmt;
+    final Support support;
 
     Services(State state) {
         this.state = state;
         this.dmt = new Dmt(state);
+        this.support = new Support(state);
     }
 
     /** A SOAP method's result text (JSON, or plain text where the app reads text). */
@@ -33,7 +35,7 @@ final class Services {
             case "SaveDeviceID":
                 if (r == null) return Json.obj("Code", 0, "Message", "Invalid Username or Password");
                 r.deviceId = p.get("DeviceID");
-                return Json.obj("Code", 1, "Message", "Device saved");
+                return Json.obj("Code", 1, "Message", "Device saved" + (state.devices.containsKey(r.deviceId) ? " for IMEI " + state.devices.get(r.deviceId) : ""));
             case "CheckUserBalance": {
                 if (r == null) return Json.obj("Code", 0, "Message", "Invalid Username or Password");
                 if (!r.txnPassword.equals(p.get("TxnPassword"))) return Json.obj("Code", 0, "Message", "Invalid Transaction Password");
@@ -142,6 +144,7 @@ final class Services {
             }
             default:
                 if (method.startsWith("DMT_")) return dmt.soap(method, p, r);
+                if (p.get("UserName") == null) return support.soap(method, p);
                 throw new IllegalArgumentException("unknown method " + method);
         }
     }
@@ -191,13 +194,11 @@ final class Services {
             case "USERAUTH":
                 return state.login(w[1], w[2]) == null ? "0" : "1";
             case "PUSHNOTI": {
+                state.devices.put(w[1], w[2]);
                 for (State.Retailer r : state.retailers.values()) {
-                    if (w[1].equals(r.deviceId)) {
-                        r.imei = w[2];
-                        return "Device registered for " + r.user;
-                    }
+                    if (w[1].equals(r.deviceId)) return "Device registered for " + r.user;
                 }
-                return "Unknown device";
+                return "Device registered";
             }
             case "LSTTRMODE":
             case "LSTMDMODE": {

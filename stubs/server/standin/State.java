@@ -76,6 +76,9 @@ final class State {
     final List<String[]> bills = new ArrayList<String[]>();
     final List<String[]> banks = new ArrayList<String[]>();
     final List<Dmt.Remitter> remitters = new ArrayList<Dmt.Remitter>();
+    final List<String[]> supportCategories = new ArrayList<String[]>();
+    /** Devices that registered for pushes: registration id -> IMEI. */
+    final Map<String, String> devices = new LinkedHashMap<String, String>();
     final Map<String, Double> marginRates = new LinkedHashMap<String, Double>();
     final List<String[]> pincodes = new ArrayList<String[]>();
     final Map<String, String> company = new LinkedHashMap<String, String>();
@@ -132,6 +135,8 @@ final class State {
                 m.perTxnLimit = Double.parseDouble(f[3]);
                 m.monthlyLimit = Double.parseDouble(f[4]);
                 remitters.add(m);
+            } else if (kind.equals("category")) {
+                supportCategories.add(f);
             } else if (kind.equals("margin")) {
                 marginRates.put(f[0].toUpperCase(), Double.parseDouble(f[1]));
             } else if (kind.equals("pincode")) {

@@ -159,6 +159,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent intent = PendingIntent.getActivity(context, 0,
                 notificationIntent, 0);
+        notification.contentIntent = intent;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.sound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

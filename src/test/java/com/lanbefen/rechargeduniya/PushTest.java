@@ -87,6 +87,12 @@ public class PushTest {
         });
         assertEquals(HomeScreen.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        final android.database.sqlite.SQLiteDatabase pushes = new MySQLiteHelper(home).getReadableDatabase();
+        Host.await(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return android.database.DatabaseUtils.queryNumEntries(pushes, MySQLiteHelper.TABLE_PUSH) == 2;
+            }
+        });
 
         HomeTilesTest.tap(home, "Notification");
         final Activity list = Host.follow(home);

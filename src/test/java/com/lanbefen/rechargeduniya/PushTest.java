@@ -77,8 +77,17 @@ public class PushTest {
     @Test
     public void pushIsShownStoredListedAndDeleted() throws Exception {
         Activity home = SignInTest.signIn("9800000001", "asha@123");
-        push("Offer: 5% extra on DTH today");
-        push("Server maintenance at 11 pm");
+        final android.database.sqlite.SQLiteDatabase pushes = new MySQLiteHelper(home).getReadableDatabase();
+        String[] messages = {"Offer: 5% extra on DTH today", "Server maintenance at 11 pm"};
+        for (int i = 0; i < messages.length; i++) {
+            push(messages[i]);
+            final int stored = i + 1;
+            Host.await(new Callable<Boolean>() {
+                @Override public Boolean call() {
+                    return android.database.DatabaseUtils.queryNumEntries(pushes, MySQLiteHelper.TABLE_PUSH) == stored;
+                }
+            });
+        }
         final NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification shown = Host.await(new Callable<android.app.Notification>() {
             @Override public android.app.Notification call() {
@@ -87,12 +96,6 @@ public class PushTest {
         });
         assertEquals(HomeScreen.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
-        final android.database.sqlite.SQLiteDatabase pushes = new MySQLiteHelper(home).getReadableDatabase();
-        Host.await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return android.database.DatabaseUtils.queryNumEntries(pushes, MySQLiteHelper.TABLE_PUSH) == 2;
-            }
-        });
 
         HomeTilesTest.tap(home, "Notification");
         final Activity list = Host.follow(home);

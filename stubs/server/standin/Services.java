@@ -144,8 +144,8 @@ final class Services {
             }
             default:
                 if (method.startsWith("DMT_")) return dmt.soap(method, p, r);
-                if (p.get("UserName") == null) return support.soap(method, p);
-                throw new IllegalArgumentException("unknown method " + method);
+                if (p.get("UserName") != null) return state.remittance.soap(method, p, r);
+                return support.soap(method, p);
         }
     }
 

@@ -75,6 +75,7 @@ final class State {
     /** BBPS bills still to pay: operator id, number, due date, amount. */
     final List<String[]> bills = new ArrayList<String[]>();
     final List<String[]> banks = new ArrayList<String[]>();
+    final Remittance remittance = new Remittance(this);
     final List<Dmt.Remitter> remitters = new ArrayList<Dmt.Remitter>();
     final List<String[]> supportCategories = new ArrayList<String[]>();
     /** Devices that registered for pushes: registration id -> IMEI. */
@@ -137,6 +138,8 @@ final class State {
                 remitters.add(m);
             } else if (kind.equals("category")) {
                 supportCategories.add(f);
+            } else if (kind.startsWith("mr_")) {
+                remittance.seed(kind, f);
             } else if (kind.equals("margin")) {
                 marginRates.put(f[0].toUpperCase(), Double.parseDouble(f[1]));
             } else if (kind.equals("pincode")) {

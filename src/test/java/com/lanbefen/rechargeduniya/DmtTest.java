@@ -137,20 +137,9 @@ public class DmtTest {
         rv.getChildAt(row).findViewById(R.id.btnMenu).performClick();
         Host.idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
+        ListView items = Host.find(popup.getContentView(), ListView.class);
         items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
         Host.idle();
-    }
-
-    static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static String row(Activity list, int row) {

@@ -46,6 +46,19 @@ public final class Host {
         return sb.toString();
     }
 
+    /** The first view of the type in the view and its children, or null. */
+    public static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Waits for the activity to start another, and starts that one as the system would. */
     public static Activity follow(final Activity from) throws Exception {
         Intent next = await(new Callable<Intent>() {

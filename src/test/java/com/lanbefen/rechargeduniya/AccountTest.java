@@ -68,7 +68,8 @@ public class AccountTest {
         SignInTest.type(signUp, R.id.textEmail, "nikhil@example.com");
         SignInTest.type(signUp, R.id.textAddress, "12 Station Road");
         signUp.findViewById(R.id.buttonSubmit).performClick();
-        assertTrue(SignInTest.awaitToast(null).contains("Congratulations!"));
+        String created = SignInTest.awaitToast(null);
+        assertTrue(created, created.contains("Congratulations!"));
         assertTrue(signUp.isFinishing());
         assertTrue(StandIn.sms(mobile).contains("Your login id is " + mobile));
 

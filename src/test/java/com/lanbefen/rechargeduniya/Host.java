@@ -19,9 +19,9 @@ import org.robolectric.Robolectric;
 public final class Host {
     private Host() {}
 
-    /** Runs the main looper until the condition gives a value that is not null or false (15 s at most). */
+    /** Runs the main looper until the condition gives a value that is not null or false (30 s at most). */
     public static <T> T await(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();

@@ -50,9 +50,7 @@ public class AccountTest {
         final Activity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         SignInTest.type(signUp, R.id.textPincode, "395009");
         final Spinner offices = (Spinner) signUp.findViewById(R.id.spinnerOfficeName);
-        Host.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return offices.getAdapter() != null && offices.getAdapter().getCount() == 2; }
-        });
+        Host.awaitItems(offices, 2);
         offices.setSelection(1);
         Host.await(new Callable<Boolean>() {
             @Override public Boolean call() { return signUp.findViewById(R.id.layoutPincodeDetail).getVisibility() == View.VISIBLE; }
@@ -76,9 +74,7 @@ public class AccountTest {
         Activity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         SignInTest.type(again, R.id.textPincode, "400001");
         final Spinner office = (Spinner) again.findViewById(R.id.spinnerOfficeName);
-        Host.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return office.getAdapter() != null && office.getAdapter().getCount() == 1; }
-        });
+        Host.awaitItems(office, 1);
         SignInTest.type(again, R.id.textUseName, "Nikhil Shah");
         SignInTest.type(again, R.id.textOutLetName, "Shah Mobiles");
         SignInTest.type(again, R.id.textMobileNumber, mobile);

@@ -27,13 +27,8 @@ public class BbpsTest {
     static Activity bbps(String user, String password) throws Exception {
         Activity home = SignInTest.signIn(user, password);
         HomeTilesTest.tap(home, "BBPS");
-        final Activity bbps = Host.follow(home);
-        Host.await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                Spinner services = (Spinner) bbps.findViewById(R.id.spinnerService);
-                return services.getAdapter() != null && services.getAdapter().getCount() == 5;
-            }
-        });
+        Activity bbps = Host.follow(home);
+        Host.awaitItems((Spinner) bbps.findViewById(R.id.spinnerService), 5);
         return bbps;
     }
 

@@ -89,9 +89,7 @@ public class DmtTest {
         final Activity add = Host.follow(list);
         assertEquals(AddBeneficiaryActivity.class, add.getClass());
         final Spinner banks = (Spinner) add.findViewById(R.id.spinnerBankName);
-        Host.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return banks.getAdapter() != null && banks.getAdapter().getCount() == 3; }
-        });
+        Host.awaitItems(banks, 3);
         banks.setSelection(1);
         Host.await(new Callable<Boolean>() {
             @Override public Boolean call() { return ((EditText) add.findViewById(R.id.edtIfscCode)).getText().toString().equals("HDFC0000002"); }

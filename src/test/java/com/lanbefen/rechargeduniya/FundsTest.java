@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,9 +141,7 @@ public class FundsTest {
         HomeTilesTest.tap(home, "Ditto TV Registration");
         final Activity ditto = Host.follow(home);
         final Spinner packages = (Spinner) ditto.findViewById(R.id.spDittoPackage);
-        Host.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return packages.getAdapter() != null && packages.getAdapter().getCount() == 3; }
-        });
+        Host.awaitItems(packages, 3);
         assertEquals("Select Package", packages.getAdapter().getItem(0).toString());
         String mobile = "96" + (System.nanoTime() % 100000000L + 100000000L) % 100000000L;
         for (int round = 0; round < 2; round++) {
@@ -169,9 +166,7 @@ public class FundsTest {
         HomeTilesTest.tap(home, "Ditto TV Registration");
         final Activity ditto = Host.follow(home);
         final Spinner packages = (Spinner) ditto.findViewById(R.id.spDittoPackage);
-        Host.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return packages.getAdapter() != null; }
-        });
+        Host.awaitItems(packages, 3);
         String[][] cases = {
             {"", "", "Please enter email-id"},
             {"a@b.in", "", "Please enter mobile number."},

@@ -46,6 +46,13 @@ public final class Host {
         return sb.toString();
     }
 
+    /** Waits until the list or spinner shows the number of items. */
+    public static <T extends android.widget.AdapterView<?>> T awaitItems(final T view, final int count) throws Exception {
+        return await(new Callable<T>() {
+            @Override public T call() { return view.getAdapter() != null && view.getAdapter().getCount() == count ? view : null; }
+        });
+    }
+
     /** The first view of the type in the view and its children, or null. */
     public static <T> T find(android.view.View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);

@@ -33,14 +33,9 @@ public class LiveSupportTest {
     static FragmentActivity open() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("PrechargePrefs", 0).edit()
                 .putString("username", "9800000001").putString("password", "asha@123").commit();
-        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LiveSupport()).commitNow();
-        Host.await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                Spinner categories = (Spinner) host.findViewById(R.id.spCategory);
-                return categories.getAdapter() != null && categories.getAdapter().getCount() == 3;
-            }
-        });
+        Host.awaitItems((Spinner) host.findViewById(R.id.spCategory), 3);
         return host;
     }
 

@@ -57,13 +57,8 @@ public class OldRemittanceTest {
         return Host.follow(remittance);
     }
 
-    static ListView list(final Activity screen, final int id, final int rows) throws Exception {
-        return Host.await(new Callable<ListView>() {
-            @Override public ListView call() {
-                ListView list = (ListView) screen.findViewById(id);
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows ? list : null;
-            }
-        });
+    static ListView list(Activity screen, int id, int rows) throws Exception {
+        return Host.awaitItems((ListView) screen.findViewById(id), rows);
     }
 
     static View row(ListView list, String text) {
@@ -102,9 +97,7 @@ public class OldRemittanceTest {
         final Activity register = Host.follow(remittance);
         assertEquals(Remittance_Customer_Register.class, register.getClass());
         final Spinner states = (Spinner) register.findViewById(R.id.spState);
-        Host.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return states.getAdapter() != null && states.getAdapter().getCount() == 4; }
-        });
+        Host.awaitItems(states, 4);
         String[][] fields = {{"" + R.id.txtMobileNumber, mobile}, {"" + R.id.txtFirstName, "Nilesh"}, {"" + R.id.txtMiddleName, "K"},
             {"" + R.id.txtLastName, "Joshi"}, {"" + R.id.txtMothersName, "Mehta"}, {"" + R.id.txtAddressLine1, "5 Lake View"},
             {"" + R.id.txtAddressLine2, "Vadodara"}, {"" + R.id.txtPinCode, "390001"}, {"" + R.id.txtDOB, "02/03/1985"}};

@@ -28,9 +28,9 @@ import com.lanbefen.rechargeduniya.model.MessageItem;
 import com.lanbefen.rechargeduniya.model.OperatorsItem;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;

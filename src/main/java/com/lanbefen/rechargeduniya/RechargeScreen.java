@@ -20,8 +20,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-
-import com.lanbefen.rechargeduniya.Utils.AppConstant;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +28,8 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.lanbefen.rechargeduniya.Utils.AppConstant;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

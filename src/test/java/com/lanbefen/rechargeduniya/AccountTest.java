@@ -59,7 +59,7 @@ public class AccountTest {
         assertEquals("Surat", ((TextView) signUp.findViewById(R.id.textDistrict)).getText().toString());
         assertEquals("GUJARAT", ((TextView) signUp.findViewById(R.id.texState)).getText().toString());
 
-        String mobile = "97" + (System.nanoTime() % 100000000L + 100000000L) % 100000000L;
+        String mobile = DmtTest.newMobile();
         SignInTest.type(signUp, R.id.textUseName, "Nikhil Shah");
         SignInTest.type(signUp, R.id.textOutLetName, "Shah Mobiles");
         SignInTest.type(signUp, R.id.textMobileNumber, mobile);

@@ -39,8 +39,9 @@ public class DmtTest {
         StandIn.start();
     }
 
+    /** A ten-digit mobile number that no test has used yet. */
     static String newMobile() {
-        return "97" + (System.nanoTime() % 100000000L + 100000000L) % 100000000L;
+        return String.format("97%08d", (System.nanoTime() % 100000000L + 100000000L) % 100000000L);
     }
 
     /** The last OTP the stand-in sent to the mobile. */

@@ -143,7 +143,7 @@ public class FundsTest {
         final Spinner packages = (Spinner) ditto.findViewById(R.id.spDittoPackage);
         Host.awaitItems(packages, 3);
         assertEquals("Select Package", packages.getAdapter().getItem(0).toString());
-        String mobile = "96" + (System.nanoTime() % 100000000L + 100000000L) % 100000000L;
+        String mobile = DmtTest.newMobile();
         for (int round = 0; round < 2; round++) {
             packages.setSelection(2);
             Host.idle();

@@ -122,8 +122,7 @@ final class Services {
                 if (amount > r.balance) return Json.message(0, "Insufficient balance");
                 String number = p.get("NumberToRecharge");
                 String[] bill = bill(p.get("OperatorID"), number);
-                String time = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
-                State.Txn t = state.recharge(r, "BBPS" + p.get("OperatorID"), number, amount, new java.util.Date(), time);
+                State.Txn t = state.recharge(r, "BBPS" + p.get("OperatorID"), number, amount);
                 if (bill != null) state.bills.remove(bill);
                 String param = p.get("Parameter1") == null || p.get("Parameter1").isEmpty() ? "" : " (" + p.get("Parameter1") + ")";
                 return Json.message(1, "Bill of Rs." + State.money(amount) + " for " + number + param + " is paid. TxnId " + t.id
@@ -316,8 +315,7 @@ final class Services {
         double amount = amount(w[5]);
         if (amount < 10) return "Failed: Invalid amount " + w[5];
         if (amount > r.balance) return "Failed: Insufficient balance. Your balance is Rs. " + State.money(r.balance);
-        String time = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
-        State.Txn t = state.recharge(r, operator, w[4], amount, new java.util.Date(), time);
+        State.Txn t = state.recharge(r, operator, w[4], amount);
         boolean bill = !command.equals("GPRSMO") && !command.equals("GPRSDTH") && !command.equals("GPRSPP");
         String detail = bill && w.length > 8 && !w[w.length - 1].equals("NA") ? " " + w[w.length - 1] : "";
         return "Success: Rs." + State.money(amount) + (bill ? " bill of " : " recharge of ") + w[4] + " (" + operator + detail + ") "

@@ -27,7 +27,7 @@ final class State {
         String user, password, txnPassword, mobile, name, email, address, pincode, notice = "";
         double balance, remitBalance;
         boolean active = true;
-        String deviceId, imei;
+        String deviceId;
         boolean callBackPending;
         /** Balance entries, oldest first: date Dr|Cr amount Bal balance remark. */
         final List<String> entries = new ArrayList<String>();
@@ -169,6 +169,12 @@ final class State {
             Txn txn = recharge(retailers.get(f[0]), f[2], f[3], Double.parseDouble(f[4]), (Date) t[0], (String) t[1]);
             if (f[5].equals("FAILED")) fail(txn);
         }
+    }
+
+    /** A recharge made now. */
+    Txn recharge(Retailer r, String operator, String number, double amount) {
+        Date now = new Date();
+        return recharge(r, operator, number, amount, now, new SimpleDateFormat("HH:mm").format(now));
     }
 
     /** Takes the amount from the recharge balance and records the transaction (status SUCCESS). */

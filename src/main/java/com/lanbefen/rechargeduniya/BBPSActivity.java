@@ -159,6 +159,8 @@ public class BBPSActivity extends AppCompatActivity {
 
 
 	public void changeView(int bbpsServiceId, int bbpsOperatorId) {
+		edtAccountNo.setVisibility(View.VISIBLE);
+		spinnerCityName.setVisibility(View.GONE);
 		// Service 4 does not depend on the operator
 		if (bbpsServiceId == 4)
 			bbpsOperatorId = 0;
@@ -372,6 +374,7 @@ public class BBPSActivity extends AppCompatActivity {
 			btnProcess.setText("Recharge");
 			edtAmount.setText(amount);
 			lblBillDueDate.setText("Due Date");
+			edtDueDate.setText(dueDate);
 			edtAmount.setEnabled(false);
 			layoutTransactionPwd.setVisibility(View.VISIBLE);
 			edtTransactionPwd.setVisibility(View.VISIBLE);

@@ -59,14 +59,16 @@ public class BbpsTest {
     }
 
     @Test
-    public void fetchedBillIsPaidOnce() throws Exception {
+    public void fetchedBillAfterTorrentPowerIsPaidOnce() throws Exception {
         Activity bbps = bbps("9800000006", "neha@123");
+        choose(bbps, 2, 1);
         choose(bbps, 2, 2);
         form(bbps, "100200300", "1", "1");
         bbps.findViewById(R.id.btnProcess).performClick();
         awaitButton(bbps, "Recharge");
         EditText amount = (EditText) bbps.findViewById(R.id.edtAmount);
         assertEquals("640.00", amount.getText().toString());
+        assertEquals("25/12/2026", ((EditText) bbps.findViewById(R.id.edtDueDate)).getText().toString());
         assertFalse(amount.isEnabled());
         SignInTest.type(bbps, R.id.edtReAmount, "640.00");
         SignInTest.type(bbps, R.id.edtTransactionPwd, "1234");

@@ -176,7 +176,8 @@ public class DmtTest {
         final String resent = Host.await(new Callable<String>() {
             @Override public String call() throws Exception { return StandIn.sms(customer).split("\n").length == 2 ? otp(customer) : null; }
         });
-        submitOtp(confirm, resent);
+        ((EditText) confirm.findViewById(R.id.edtOtp)).setText(resent);
+        confirm.findViewById(R.id.btnSubmit).performClick();
         final Activity shown = list;
         Host.await(new Callable<Boolean>() {
             @Override public Boolean call() { return !row(shown, 0).contains("De-Active"); }

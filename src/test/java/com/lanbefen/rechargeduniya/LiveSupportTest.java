@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Spinner;
-import com.lanbefen.rechargeduniya.Fragment.LiveSupport;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The live support fragment in a host screen, as retailer 9800000001, with the stand-in's helpdesk side. */
+/** The live support chat as MainActivity shows it, as retailer 9800000001, with the stand-in's helpdesk side. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSupportTest {
 
@@ -33,8 +32,7 @@ public class LiveSupportTest {
     static FragmentActivity open() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("PrechargePrefs", 0).edit()
                 .putString("username", "9800000001").putString("password", "asha@123").commit();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LiveSupport()).commitNow();
+        FragmentActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.awaitItems((Spinner) host.findViewById(R.id.spCategory), 3);
         return host;
     }

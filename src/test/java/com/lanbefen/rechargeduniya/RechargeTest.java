@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import com.lanbefen.rechargeduniya.Fragment.Activity_Test;
 import com.lanbefen.rechargeduniya.model.HomeMenuModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -116,8 +114,7 @@ public class RechargeTest {
 
     @Test
     public void electricityFragmentOpensTheElectricityForm() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Activity_Test()).commitNow();
+        Activity host = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("electricity", true));
         host.findViewById(R.id.layoutNdpl).performClick();
         Activity screen = Host.follow(host);
         assertEquals("electricity Bill", ((TextView) screen.findViewById(R.id.lblRecharge)).getText().toString());

@@ -111,6 +111,8 @@ public class DmtOtpConfirmDialog_new implements View.OnClickListener {
         edtOtp = dialog.findViewById(R.id.edtOtp);
         btnCancel = dialog.findViewById(R.id.btnCancel);
         btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        btnCancel.setOnClickListener(this);
+        btnSubmit.setOnClickListener(this);
 
         // A resend applies only to adding a beneficiary. Its twelve values are read by position in
         // ResendOtp.

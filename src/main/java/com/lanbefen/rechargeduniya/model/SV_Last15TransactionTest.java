@@ -1,38 +1,12 @@
 package com.lanbefen.rechargeduniya.model;
 
-public class SV_Last15TransactionTest {
-
-    String mobile;
-    String amount;
-    String date;
-    String trnxid;
-    String reqid;
+/**
+ * A row of the last transactions of a number. The amount holds "amount - status", so the status
+ * is left empty.
+ */
+public class SV_Last15TransactionTest extends SV_Last15Transaction {
 
     public SV_Last15TransactionTest(String mobile, String amount, String date, String trnxid, String reqid) {
-        this.mobile = mobile;
-        this.amount = amount;
-        this.date = date;
-        this.trnxid = trnxid;
-        this.reqid = reqid;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public String getTrnxid() {
-        return trnxid;
-    }
-
-    public String getReqid() {
-        return reqid;
+        super(mobile, amount, date, trnxid, reqid, "");
     }
 }

@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import com.lanbefen.rechargeduniya.model.HomeMenuModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +35,7 @@ public class RechargeTest {
         Activity home = SignInTest.signIn(user, password);
         HomeTilesTest.tap(home, "Recharge");
         Activity recharge = Host.follow(home);
-        GridView grid = (GridView) recharge.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((HomeMenuModel) grid.getAdapter().getItem(i)).name.equals(name)) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-            }
-        }
+        HomeTilesTest.tap(recharge, name);
         return Host.follow(recharge);
     }
 

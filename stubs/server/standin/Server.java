@@ -4,14 +4,14 @@
  * SOAP 1.1 services are routed by the body's method element; the gateway (gprs2.aspx, GPRSBill.aspx, ...)
  * by the words of its msg parameter. /sms?to=MOBILE is a phone's inbox of the SMS the stand-in sent;
  * /switch turns a service on or off as the company would; /devices lists the devices registered for pushes;
- * /helpdesk/... is the live support's helpdesk side.
- * Run as its own JVM: java standin.Server KEYSTORE SEEDFILE (http on 127.0.0.1:80, https on :443).
+ * /helpdesk/... is the live support's helpdesk side; /outage?call=NAME makes the next call of that SOAP
+ * method or gateway command fail with a server fault, as a service outage would.
+ * Run as its own JVM: java standin.Server KEYSTORE SEEDFILE (https on 127.0.0.1:443).
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayInputStream;
@@ -39,6 +39,8 @@ public final class Server implements HttpHandler {
 
     final State state;
     final Services services;
+    /** The SOAP method or gateway command whose next call fails, or null. */
+    String outage;
 
     Server(State state) {
         this.state = state;
@@ -56,9 +58,6 @@ public final class Server implements HttpHandler {
         kmf.init(ks, pw);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", server);
-        http.start();
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ctx));
         https.createContext("/", server);
@@ -66,7 +65,6 @@ public final class Server implements HttpHandler {
         System.out.println("READY");
         System.out.flush();
         while (System.in.read() != -1) { /* runs until the parent closes stdin */ }
-        http.stop(0);
         https.stop(0);
     }
 
@@ -91,6 +89,9 @@ public final class Server implements HttpHandler {
                     StringBuilder devices = new StringBuilder();
                     for (Map.Entry<String, String> d : state.devices.entrySet()) devices.append(d.getKey()).append(' ').append(d.getValue()).append('\n');
                     reply = devices.toString();
+                } else if (path.equals("/outage")) {
+                    outage = query(ex.getRequestURI().getRawQuery()).get("call");
+                    reply = "The next " + outage + " call fails";
                 } else if (path.equals("/switch")) {
                     reply = switchService(query(ex.getRequestURI().getRawQuery()));
                 } else if (path.endsWith(".aspx")) {
@@ -128,6 +129,7 @@ public final class Server implements HttpHandler {
         if (header != null) collect(header, p);
         collect(method, p);
         String name = method.getLocalName();
+        failIfOut(name);
         Object result = services.soap(name, p);
         String text = escape(String.valueOf(result));
         if (result instanceof List) {
@@ -152,9 +154,17 @@ public final class Server implements HttpHandler {
     }
 
     /** A gateway call: msg=COMMAND arg arg ... */
-    String gateway(Map<String, String> q) {
+    String gateway(Map<String, String> q) throws IOException {
         String msg = q.get("msg");
+        failIfOut(msg == null ? "" : msg.trim().split(" +")[0]);
         return services.gateway(msg == null ? new String[] {""} : msg.trim().split(" +"));
+    }
+
+    private void failIfOut(String call) throws IOException {
+        if (call.equalsIgnoreCase(outage)) {
+            outage = null;
+            throw new IOException("service outage: " + call);
+        }
     }
 
     private static void collect(Element e, Map<String, String> into) {

@@ -118,7 +118,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Drops all eleven tables whatever oldVersion and newVersion are, discarding every stored
-	 * status.
+	 * status, then creates them again empty.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -133,6 +133,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_GAS);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_INSURANCE);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_BROADBAND);
+		onCreate(db);
 	}
 
 }

@@ -197,7 +197,7 @@ public class Activity_DMT_Ledger_Report extends AppCompatActivity {
 
             try {
                 String NAMESPACE = "http://service.example/";
-                String URL = "http://service.example/appservice.asmx";
+                String URL = "https://service.example/appservice.asmx";
                 SoapObject Request = new SoapObject(NAMESPACE, "DMT_LedgerReport");
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 Element h = new Element().createElement("http://service.example/", "SecureAuthentication");
@@ -288,6 +288,7 @@ public class Activity_DMT_Ledger_Report extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppConstant.Showtoast(getActivity(),"Temporary service is not available");
             }
         }
     }

@@ -145,7 +145,7 @@ public class Activity_DittoTV extends AppCompatActivity implements View.OnClickL
             String result = "";
             try {
                 String NAMESPACE = "http://service.example/";
-                String URL = "http://service.example/appservice.asmx";
+                String URL = "https://service.example/appservice.asmx";
                 SoapObject Request = new SoapObject(NAMESPACE, "GetDiitoTvPackage");
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 Element h = new Element().createElement("http://service.example/", "SecureAuthentication");
@@ -206,6 +206,7 @@ public class Activity_DittoTV extends AppCompatActivity implements View.OnClickL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Temporary service is not available", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -246,7 +247,7 @@ public class Activity_DittoTV extends AppCompatActivity implements View.OnClickL
             String result = "";
             try {
                 String NAMESPACE = "http://service.example/";
-                String URL = "http://service.example/appservice.asmx";
+                String URL = "https://service.example/appservice.asmx";
                 SoapObject Request = new SoapObject(NAMESPACE, "Save_RegisterDiitoTV");
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 Element h = new Element().createElement("http://service.example/", "SecureAuthentication");
@@ -310,6 +311,7 @@ public class Activity_DittoTV extends AppCompatActivity implements View.OnClickL
                 showMessage.show();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Temporary service is not available", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -86,7 +86,7 @@ public class Activity_Forgot_Password extends AppCompatActivity implements View.
             String mobile = edtNewMobile.getText().toString().trim();
             String otp = edtOTP.getText().toString().trim();
 
-            if(mobile.equals("") && otp.equals(""))
+            if(mobile.equals("") || otp.equals(""))
             {
                 Toast.makeText(context,"Please enter details.",Toast.LENGTH_SHORT).show();
             }
@@ -128,7 +128,7 @@ public class Activity_Forgot_Password extends AppCompatActivity implements View.
                 soapEnveLope.dotNet = true;
                 requests.addProperty("Mobile",params[0]);
                 soapEnveLope.setOutputSoapObject(requests);
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://topup-api.example/rdappservice.asmx",60000);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://topup-api.example/rdappservice.asmx",60000);
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call("http://topup-api.example/ForgetPasswordInAPPS",soapEnveLope);
                 result = soapEnveLope.getResponse().toString();
@@ -178,6 +178,7 @@ public class Activity_Forgot_Password extends AppCompatActivity implements View.
             catch (JSONException e)
             {
                 e.printStackTrace();
+                Toast.makeText(context,"Temporary service is not available",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -202,7 +203,7 @@ public class Activity_Forgot_Password extends AppCompatActivity implements View.
                 requests.addProperty("Mobile",params[0]);
                 requests.addProperty("OTP",params[1]);
                 soapEnveLope.setOutputSoapObject(requests);
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://topup-api.example/rdappservice.asmx",60000);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://topup-api.example/rdappservice.asmx",60000);
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call("http://topup-api.example/ForgetPassword_GetTOP",soapEnveLope);
                 result = soapEnveLope.getResponse().toString();
@@ -253,6 +254,7 @@ public class Activity_Forgot_Password extends AppCompatActivity implements View.
             catch (JSONException e)
             {
                 e.printStackTrace();
+                Toast.makeText(context,"Temporary service is not available",Toast.LENGTH_SHORT).show();
             }
         }
     }

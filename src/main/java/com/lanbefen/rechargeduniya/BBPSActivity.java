@@ -578,7 +578,7 @@ public class BBPSActivity extends AppCompatActivity {
 				envelope.setOutputSoapObject(request);
 
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://billpay.example/rdappservice.asmx", 60000);
+						"https://billpay.example/rdappservice.asmx", 60000);
 				androidHttpTransport.debug = true;
 				androidHttpTransport.call("http://billpay.example/BBPS_Recharge", envelope);
 				result = envelope.getResponse().toString();
@@ -617,6 +617,8 @@ public class BBPSActivity extends AppCompatActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_SHORT).show();
 			}
 
 			super.onPostExecute(result);
@@ -663,7 +665,7 @@ public class BBPSActivity extends AppCompatActivity {
 				envelope.setOutputSoapObject(request);
 
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://billpay.example/rdappservice.asmx", 60000);
+						"https://billpay.example/rdappservice.asmx", 60000);
 				androidHttpTransport.debug = true;
 				androidHttpTransport.call("http://billpay.example/BBPS_GetFetchBill", envelope);
 				result = envelope.getResponse().toString();
@@ -703,6 +705,8 @@ public class BBPSActivity extends AppCompatActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_SHORT).show();
 			}
 
 			super.onPostExecute(result);
@@ -740,7 +744,7 @@ public class BBPSActivity extends AppCompatActivity {
 				envelope.setOutputSoapObject(request);
 
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://billpay.example/rdappservice.asmx", 60000);
+						"https://billpay.example/rdappservice.asmx", 60000);
 				androidHttpTransport.debug = true;
 				androidHttpTransport.call("http://billpay.example/BBPS_GetSeviceWiseOperatorList", envelope);
 				result = envelope.getResponse().toString();

@@ -285,7 +285,7 @@ public class FundTransfer extends AppCompatActivity implements View.OnClickListe
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
 
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://topup-api.example/rdappservice.asmx", 60000);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://topup-api.example/rdappservice.asmx", 60000);
                 androidHttpTransport.debug = true;
 
                 androidHttpTransport.call("http://topup-api.example/SaveMoneyRemittanceFundTransfer", envelope);
@@ -323,6 +323,7 @@ public class FundTransfer extends AppCompatActivity implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(FundTransfer.this, "Temporary service is not available", Toast.LENGTH_LONG).show();
             }
 
             super.onPostExecute(result);

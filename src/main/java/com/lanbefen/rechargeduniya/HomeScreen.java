@@ -716,7 +716,7 @@ public class HomeScreen extends AppCompatActivity {
                                         "Please Enter Transaction Password",
                                         Toast.LENGTH_LONG).show();
                             } else {
-                                String address = "http://mobiletopup.example/gprssms/gprs2.aspx?msg=LSTTRMODE%20"
+                                String address = "https://mobiletopup.example/gprssms/gprs2.aspx?msg=LSTTRMODE%20"
                                         + usernumber
                                         + "%20"
                                         + password
@@ -810,7 +810,7 @@ public class HomeScreen extends AppCompatActivity {
                                         "Please Enter Transaction Password",
                                         Toast.LENGTH_LONG).show();
                             } else {
-                                String address = "http://mobiletopup.example/gprssms/gprs2.aspx?msg=LSTMDMODE%20"
+                                String address = "https://mobiletopup.example/gprssms/gprs2.aspx?msg=LSTMDMODE%20"
                                         + usernumber
                                         + "%20"
                                         + password
@@ -840,7 +840,7 @@ public class HomeScreen extends AppCompatActivity {
                 .getActiveStatus("HomeTable", "Helpdesk Status");
         dbmanager.close();
         if (status.equalsIgnoreCase("true")) {
-            String address = "http://www.mobiletopup.example/gprssms/gprs2.aspx?msg=HSTUS%20"
+            String address = "https://www.mobiletopup.example/gprssms/gprs2.aspx?msg=HSTUS%20"
                     + usernumber + "%20" + password;
 
             title = "Helpdesk";
@@ -895,7 +895,7 @@ public class HomeScreen extends AppCompatActivity {
                                         "Please Enter Transaction Password",
                                         Toast.LENGTH_LONG).show();
                             } else {
-                                String address = "http://www.mobiletopup.example/gprssms/gprs2.aspx?msg=GPRSCOM%20"
+                                String address = "https://www.mobiletopup.example/gprssms/gprs2.aspx?msg=GPRSCOM%20"
                                         + usernumber
                                         + "%20"
                                         + password
@@ -946,7 +946,7 @@ public class HomeScreen extends AppCompatActivity {
                                 Toast.makeText(mContext, "Please Enter Date",
                                         Toast.LENGTH_LONG).show();
                             } else {
-                                String address = "http://www.mobiletopup.example/gprssms/gprs2.aspx?msg=MARGIN%20"
+                                String address = "https://www.mobiletopup.example/gprssms/gprs2.aspx?msg=MARGIN%20"
                                         + usernumber + "%20" + password + "%20" + date;
                                 title = "Check Margine of Day";
                                 threadTask(address, 0);
@@ -993,7 +993,7 @@ public class HomeScreen extends AppCompatActivity {
                                         "Please Enter Transaction ID",
                                         Toast.LENGTH_LONG).show();
                             } else {
-                                String address = "http://www.mobiletopup.example/gprssms/gprs2.aspx?msg=STUS%20"
+                                String address = "https://www.mobiletopup.example/gprssms/gprs2.aspx?msg=STUS%20"
                                         + usernumber + "%20" + password + "%20" + id;
                                 title = "Check Recharge Status";
                                 threadTask(address, 0);
@@ -1054,7 +1054,7 @@ public class HomeScreen extends AppCompatActivity {
                         public void onClick(DialogInterface dialog,
                                             int which) {
 
-                            String address = "http://mobiletopup.example/gprssms/gprs2.aspx?msg=LSTCDMODE%20"
+                            String address = "https://mobiletopup.example/gprssms/gprs2.aspx?msg=LSTCDMODE%20"
                                     + usernumber + "%20" + spinner.getSelectedItem();
                             Log.d("Last 5 Dr / Cr", address);
                             title = "Last 5 Dr / Cr";
@@ -1112,7 +1112,7 @@ public class HomeScreen extends AppCompatActivity {
                         public void onClick(DialogInterface dialog,
                                             int which) {
 
-                            String address = "http://mobiletopup.example/gprssms/gprs2.aspx?msg=LSTRFMODE%20"
+                            String address = "https://mobiletopup.example/gprssms/gprs2.aspx?msg=LSTRFMODE%20"
                                     + usernumber
                                     + "%20"
                                     + spinner.getSelectedItem();
@@ -1136,7 +1136,7 @@ public class HomeScreen extends AppCompatActivity {
                 "Contact Detail");
         dbmanager.close();
         if (status.equalsIgnoreCase("true")) {
-            String address = "http://mobiletopup.example/gprssms/gprs2.aspx?msg=CMPINFO";
+            String address = "https://mobiletopup.example/gprssms/gprs2.aspx?msg=CMPINFO";
             Log.d("Company Contact Detail", address);
             title = "Company Contact Detail";
             threadTask(address, 0);
@@ -1152,7 +1152,7 @@ public class HomeScreen extends AppCompatActivity {
                 "Bank Details");
         dbmanager.close();
         if (status.equalsIgnoreCase("true")) {
-            String address = "http://mobiletopup.example/gprssms/gprs2.aspx?msg=BANK";
+            String address = "https://mobiletopup.example/gprssms/gprs2.aspx?msg=BANK";
             Log.d("Company Bank Detail", address);
             title = "Company Bank Detail";
             threadTask(address, 0);
@@ -1233,7 +1233,7 @@ public class HomeScreen extends AppCompatActivity {
 
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(
-                        "http://mobiletopup.example/rdappservice.asmx", 60000);
+                        "https://mobiletopup.example/rdappservice.asmx", 60000);
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 result = envelope.getResponse().toString();
@@ -1292,7 +1292,7 @@ public class HomeScreen extends AppCompatActivity {
 
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(
-                        "http://mobiletopup.example/rdappservice.asmx", 60000);
+                        "https://mobiletopup.example/rdappservice.asmx", 60000);
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 result = envelope.getResponse().toString();
@@ -1390,7 +1390,7 @@ public class HomeScreen extends AppCompatActivity {
 
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(
-                        "http://mobiletopup.example/rdappservice.asmx", 60000);
+                        "https://mobiletopup.example/rdappservice.asmx", 60000);
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 result = envelope.getResponse().toString();

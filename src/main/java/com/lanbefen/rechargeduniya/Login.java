@@ -204,8 +204,8 @@ public class Login extends Activity implements View.OnClickListener {
 
                 HttpClient httpclient = new DefaultHttpClient();
 
-                HttpPost httppost = new HttpPost("http://topup.example/gprssms/gprs2.aspx?msg=NOTIFI%20"+username);
-                Log.d("Address: ", "http://topup.example/gprssms/gprs2.aspx?msg=NOTIFI%20"+username);
+                HttpPost httppost = new HttpPost("https://topup.example/gprssms/gprs2.aspx?msg=NOTIFI%20"+username);
+                Log.d("Address: ", "https://topup.example/gprssms/gprs2.aspx?msg=NOTIFI%20"+username);
 
                 try {
                     Log.d("LOG", "Execute HTTP Post Request");
@@ -219,6 +219,7 @@ public class Login extends Activity implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pushHandler.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -259,7 +260,7 @@ public class Login extends Activity implements View.OnClickListener {
 				envelope.setOutputSoapObject(request);
 
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-					"http://topup.example/rdappservice.asmx", 60000);
+					"https://topup.example/rdappservice.asmx", 60000);
 				androidHttpTransport.debug = true;
 				androidHttpTransport.call(
 					"http://topup.example/ChekAuthentication", envelope);

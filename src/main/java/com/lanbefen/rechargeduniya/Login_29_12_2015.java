@@ -42,7 +42,7 @@ public class Login_29_12_2015 extends Activity implements View.OnClickListener{
     *******************************/
 
 	private final static String NAMESPACE = "http://www.topupsupport.example";
-	private final static String URL = "http://topupsupport.example/rsupportservice.asmx";
+	private final static String URL = "https://topupsupport.example/rsupportservice.asmx";
 	private final static String SOAP_ACTION = "http://www.topupsupport.example/GetPushNotificationByUserCode";
 	private final static String METHOD_NAME = "GetPushNotificationByUserCode";
 	Button btnSignIn,btnCancel;
@@ -147,8 +147,8 @@ public class Login_29_12_2015 extends Activity implements View.OnClickListener{
 					@Override
 					public void run() {
 						HttpClient httpclient = new DefaultHttpClient();
-						HttpPost httppost = new HttpPost("http://topupportal.example/gprssms/gprs2.aspx?msg=NOTIFI%20"+ encodeParam(username));
-						Log.d("Address: ","http://topupportal.example/gprssms/gprs2.aspx?msg=NOTIFI%20" + username);
+						HttpPost httppost = new HttpPost("https://topupportal.example/gprssms/gprs2.aspx?msg=NOTIFI%20"+ encodeParam(username));
+						Log.d("Address: ","https://topupportal.example/gprssms/gprs2.aspx?msg=NOTIFI%20" + username);
 						try {
 							Log.d("LOG", "Execute HTTP Post Request");
 							HttpResponse response = httpclient.execute(httppost);
@@ -156,6 +156,7 @@ public class Login_29_12_2015 extends Activity implements View.OnClickListener{
 							pushHandler.sendEmptyMessage(0);
 						} catch (Exception e) {
 							e.printStackTrace();
+							pushHandler.sendEmptyMessage(0);
 						}
 					}
 				}).start();
@@ -208,12 +209,11 @@ public class Login_29_12_2015 extends Activity implements View.OnClickListener{
 		                    	e.printStackTrace();
 							}
 	                        
-	                        editPref.putString("username", username);
-	                        editPref.putString("password", password);
-	                        editPref.commit();
-	            		    
 	                        Log.d("LOGIN",String.valueOf(retVal));
 	            		    if(retVal != null && !retVal.equals("0")){
+	                        	editPref.putString("username", username);
+	                        	editPref.putString("password", password);
+	                        	editPref.commit();
 	            		    	pushNotification();
 	            		    }
 	            		    else{
@@ -270,8 +270,8 @@ public class Login_29_12_2015 extends Activity implements View.OnClickListener{
 	
 	public boolean loginUser() {
 		HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost=new HttpPost("http://topupportal.example/GPrsSMS/Gprs2.aspx?msg=USERAUTH%20" + encodeParam(username) + "%20"+ encodeParam(password));
-        Log.d("Address: ","http://topupportal.example/GPrsSMS/Gprs2.aspx?msg=USERAUTH" + username);
+        HttpPost httppost=new HttpPost("https://topupportal.example/GPrsSMS/Gprs2.aspx?msg=USERAUTH%20" + encodeParam(username) + "%20"+ encodeParam(password));
+        Log.d("Address: ","https://topupportal.example/GPrsSMS/Gprs2.aspx?msg=USERAUTH" + username);
         try {
         	Log.d("LOG","Execute HTTP Post Request");
             HttpResponse response = httpclient.execute(httppost);

@@ -32,7 +32,7 @@ public class Login_Test extends Activity implements View.OnClickListener{
 	//Namespace of the Webservice - can be found in WSDL
     private static final String NAME_SPACE = "http://topupportal.example/";
     //Webservice URL - WSDL File location
-    private static final String URL = "http://topupportal.example/rdappservice.asmx";
+    private static final String URL = "https://topupportal.example/rdappservice.asmx";
     //SOAP Action URI again Namespace + Web method name
     private static final String SOAP_ACTION_AUTHENTICATION = "http://topupportal.example/ChekAuthentication";
     //SOAP Action URI again Namespace + Web method name
@@ -132,6 +132,15 @@ public class Login_Test extends Activity implements View.OnClickListener{
 						
 					//get menu details
 					JSONArray menuObject = jobj.getJSONArray("Menu");
+					databaseManager = new MyDatabaseManager(context);
+					try {
+						databaseManager.open();
+						databaseManager.delete();
+						databaseManager.close();
+						
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					
 					for(int i = 0 ; i < menuObject.length();i++){
 						
@@ -147,14 +156,6 @@ public class Login_Test extends Activity implements View.OnClickListener{
 						String MainServiceName = jobj_menu.getString("MainServiceName");
 						Toast.makeText(context, MainServiceName, 0).show();
 						
-						try {
-							databaseManager.open();
-							databaseManager.delete();
-							databaseManager.close();
-							
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
 						//loop for service details
 						for(int j = 0 ; j < subServiceList.length() ; j++){
 							
@@ -187,6 +188,7 @@ public class Login_Test extends Activity implements View.OnClickListener{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "Temporary service is not available", 0).show();
 			}
 			super.onPostExecute(result);
 		}	

@@ -310,7 +310,7 @@ public class Money_Remittance extends AppCompatActivity {
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://service-host.example/rdappservice.asmx",60000);
+						"https://service-host.example/rdappservice.asmx",60000);
 				androidHttpTransport.debug = true;
 				androidHttpTransport.call(
 						"http://service-host.example/CheckMRAuthorizedModule", envelope);
@@ -390,7 +390,7 @@ public class Money_Remittance extends AppCompatActivity {
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://service-host.example/rdappservice.asmx",60000);
+						"https://service-host.example/rdappservice.asmx",60000);
 				androidHttpTransport.debug = true;
 				androidHttpTransport.call(
 						"http://service-host.example/ChekCustomerRegistration", envelope);

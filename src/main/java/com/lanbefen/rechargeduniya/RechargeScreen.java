@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -97,8 +98,8 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 		actionBar.setDisplayHomeAsUpEnabled(true); // show or hide the default home button
 		actionBar.setHomeButtonEnabled(true); // enable or disable the default home button
 		prefs=getSharedPreferences("PrechargePrefs",MODE_PRIVATE);
-		username=prefs.getString("username","");
-		password=prefs.getString("password","");
+		username=Uri.encode(prefs.getString("username",""));
+		password=Uri.encode(prefs.getString("password",""));
 
 		manager=getSupportFragmentManager();
 
@@ -591,18 +592,18 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 		{
 			if(Validate())
 			{
-				String customerid=txtCNumber.getText().toString();
-				String tpwd=txtMTPwd.getText().toString();
+				String customerid=Uri.encode(txtCNumber.getText().toString());
+				String tpwd=Uri.encode(txtMTPwd.getText().toString());
 				String amount=txtAmount.getText().toString();
 
 				System.currentTimeMillis();
-				String count=txtTransNum.getText().toString();
-				String accNum = txtAccountNumber.getText().toString();
+				String count=Uri.encode(txtTransNum.getText().toString());
+				String accNum = Uri.encode(txtAccountNumber.getText().toString());
 				String address;
 
 				if(Screen.equals("Mobile Recharge"))
 				{
-					address = "http://www.billpay.example/gprssms/gprs2.aspx?msg=GPRSMO%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
+					address = "https://www.billpay.example/gprssms/gprs2.aspx?msg=GPRSMO%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
 					if(!count.equals(""))
 					{
 						address=address+"%20"+count;
@@ -613,7 +614,7 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 				}
 				else if(Screen.equals("DTH Recharge"))
 				{
-					address = "http://www.billpay.example/gprssms/gprs2.aspx?msg=GPRSDTH%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
+					address = "https://www.billpay.example/gprssms/gprs2.aspx?msg=GPRSDTH%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
 					if(!count.equals(""))
 					{
 						address=address+"%20"+count;
@@ -625,7 +626,7 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 
 				else if(Screen.equals("PostPaid Recharge"))
 				{
-					address = "http://www.billpay.example/gprssms/gprs2.aspx?msg=GPRSPP%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
+					address = "https://www.billpay.example/gprssms/gprs2.aspx?msg=GPRSPP%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
 					if(!count.equals(""))
 					{
 						address=address+"%20"+count;
@@ -637,7 +638,7 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 				}
 
 				else if(Screen.equals("Landline")){
-					address = "http://www.billpay.example/gprssms/GPRSBill.aspx?msg=GPRSLL%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
+					address = "https://www.billpay.example/gprssms/GPRSBill.aspx?msg=GPRSLL%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
 
 					if(!count.equals(""))
 					{
@@ -656,7 +657,7 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 				}
 
 				else if(Screen.equals("electricity Bill")){
-					address = "http://www.billpay.example/gprssms/GPRSBill.aspx?msg=GPRSECB%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
+					address = "https://www.billpay.example/gprssms/GPRSBill.aspx?msg=GPRSECB%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
 
 					if(!count.equals(""))
 					{
@@ -681,7 +682,7 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 				}
 
 				else if(Screen.equals("gas Bill Payment")){
-					address = "http://www.billpay.example/gprssms/GPRSBill.aspx?msg=GPRSGAS%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
+					address = "https://www.billpay.example/gprssms/GPRSBill.aspx?msg=GPRSGAS%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
 
 					if(!count.equals(""))
 					{
@@ -699,7 +700,7 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 				}
 
 				else if(Screen.equals("Insurance")){
-					address = "http://www.billpay.example/gprssms/GPRSBill.aspx?msg=GPRSINS%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
+					address = "https://www.billpay.example/gprssms/GPRSBill.aspx?msg=GPRSINS%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
 
 					if(!count.equals(""))
 					{
@@ -718,7 +719,7 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 				}
 				else if(Screen.equals("Broadband"))
 				{
-					address = "http://www.billpay.example/gprssms/GPRSBill.aspx?msg=GPRSBB%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
+					address = "https://www.billpay.example/gprssms/GPRSBill.aspx?msg=GPRSBB%20"+username+"%20"+password+"%20"+Code+"%20"+customerid+"%20"+amount+"%20"+tpwd+"%20"+new Date().getDate();
 
 					if(!count.equals(""))
 					{
@@ -851,6 +852,8 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 			while ((line = rd.readLine()) != null) {
 				sb.append(line + "\n");
 			}
+			rd.close();
+			con.disconnect();
 			Log.d("SB",sb.toString());
 			ret=sb.toString();
 			return ret;

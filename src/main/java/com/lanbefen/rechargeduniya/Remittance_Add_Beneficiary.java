@@ -139,7 +139,7 @@ public class Remittance_Add_Beneficiary extends AppCompatActivity implements Vie
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE androidHttpTransport  = new HttpTransportSE("http://remitservice.example/appservice.asmx", 60000);
+					HttpTransportSE androidHttpTransport  = new HttpTransportSE("https://remitservice.example/appservice.asmx", 60000);
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call("http://remitservice.example/SaveNewBeneficiaryRegistration", envelope);
 
@@ -178,6 +178,7 @@ public class Remittance_Add_Beneficiary extends AppCompatActivity implements Vie
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_LONG).show();
 				}
 				super.onPostExecute(result);
 			}

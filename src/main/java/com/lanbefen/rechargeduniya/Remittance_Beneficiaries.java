@@ -112,8 +112,8 @@ public class Remittance_Beneficiaries extends Activity implements OnClickListene
 		}
 		
 		name =  prefs.getString(prefs.getString("1","FIRST NAME"),"");
-		accno =  prefs.getString(prefs.getString("2","A/c Number-A/c Type-Balance"),"-").split("-")[0];
-		type =  prefs.getString(prefs.getString("2","A/c Number-A/c Type-Balance"),"-").split("-")[1];
+		accno =  prefs.getString(prefs.getString("2","A/c Number-A/c Type-Balance"),"-").split("-", -1)[0];
+		type =  prefs.getString(prefs.getString("2","A/c Number-A/c Type-Balance"),"-").split("-", -1)[1];
 		balance = prefs.getString("balance", "");
 		usernumber = prefs.getString("username", "");
 		password = prefs.getString("password", "");
@@ -184,8 +184,8 @@ public class Remittance_Beneficiaries extends Activity implements OnClickListene
 		}
 		else if(v==btnInformationUpDown || v == layoutInformationLabel)
 		{
-			// the label's view id doubles as the expanded/collapsed flag
-			if(layoutInformationLabel.getId()==0)
+			// the panel's visibility is the expanded/collapsed flag
+			if(layoutInformation.getVisibility()!=View.VISIBLE)
 			{
 				layoutInformationLabel.setId(1);
 				btnInformationUpDown.setBackgroundDrawable(getResources().getDrawable(R.drawable.up));
@@ -350,7 +350,7 @@ public class Remittance_Beneficiaries extends Activity implements OnClickListene
 				String SOAP_ACTION = "http://service.example/GetCustomerBeneficiaryList";
 				String NAMESPACE = "http://service.example/";
 				String METHOD_NAME = "GetCustomerBeneficiaryList";
-				String URL = "http://service.example/appservice.asmx";
+				String URL = "https://service.example/appservice.asmx";
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -507,7 +507,7 @@ public class Remittance_Beneficiaries extends Activity implements OnClickListene
 				String SOAP_ACTION = "http://service.example/DeleteBeneficiaryRegistration";
 				String NAMESPACE = "http://service.example/";
 				String METHOD_NAME = "DeleteBeneficiaryRegistration";
-				String URL = "http://service.example/appservice.asmx";
+				String URL = "https://service.example/appservice.asmx";
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -595,7 +595,7 @@ public class Remittance_Beneficiaries extends Activity implements OnClickListene
 				String SOAP_ACTION = "http://service.example/GetMoneyRemittanceCharges";
 				String NAMESPACE = "http://service.example/";
 				String METHOD_NAME = "GetMoneyRemittanceCharges";
-				String URL = "http://service.example/appservice.asmx";
+				String URL = "https://service.example/appservice.asmx";
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);

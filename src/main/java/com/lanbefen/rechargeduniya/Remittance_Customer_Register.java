@@ -218,7 +218,7 @@ public class Remittance_Customer_Register extends FragmentActivity implements Vi
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE androidHttpTransport  = new HttpTransportSE("http://remitservice.example/appservice.asmx",60000);
+					HttpTransportSE androidHttpTransport  = new HttpTransportSE("https://remitservice.example/appservice.asmx",60000);
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call("http://remitservice.example/SaveCustomerRegistration", envelope);
 
@@ -280,7 +280,7 @@ public class Remittance_Customer_Register extends FragmentActivity implements Vi
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE androidHttpTransport  = new HttpTransportSE("http://remitservice.example/appservice.asmx",60000);
+					HttpTransportSE androidHttpTransport  = new HttpTransportSE("https://remitservice.example/appservice.asmx",60000);
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call("http://remitservice.example/GetAllStateList", envelope);
 

@@ -131,7 +131,7 @@ public class Remittance_OTC_Confirmation extends AppCompatActivity implements Vi
                 Request.addProperty("ObjOtcConfirm", ObjOtcConfirm);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(Request);
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://remitservice.example/rdappservice.asmx", 60 * 1000);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://remitservice.example/rdappservice.asmx", 60 * 1000);
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call("http://remitservice.example/" + "PendingBenfOTCConfirmation", envelope);
                 Object response = envelope.getResponse();
@@ -160,6 +160,7 @@ public class Remittance_OTC_Confirmation extends AppCompatActivity implements Vi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }
@@ -205,7 +206,7 @@ public class Remittance_OTC_Confirmation extends AppCompatActivity implements Vi
                 Request.addProperty("ObjBenfResendOTC", ObjBenfResendOTC);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(Request);
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://remitservice.example/rdappservice.asmx", 60 * 1000);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://remitservice.example/rdappservice.asmx", 60 * 1000);
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call("http://remitservice.example/" + "ResendBeneficiaryOTC", envelope);
                 Object response = envelope.getResponse();
@@ -235,6 +236,7 @@ public class Remittance_OTC_Confirmation extends AppCompatActivity implements Vi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }

@@ -82,7 +82,7 @@ public class Remittance_Reinit_Fail_Txn extends AppCompatActivity {
             try {
                 String NAMESPACE = "http://remit-service.example/";
                 String METHOD_NAME = "GetReInitFailedTransaction";
-                String URL = "http://remit-service.example/rdappservice.asmx";
+                String URL = "https://remit-service.example/rdappservice.asmx";
                 String SOAP_ACTION = "http://remit-service.example/" + METHOD_NAME;
 
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -140,6 +140,7 @@ public class Remittance_Reinit_Fail_Txn extends AppCompatActivity {
                 lstReinit.setAdapter(new Set_Fail_Txn());
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }
@@ -208,7 +209,7 @@ public class Remittance_Reinit_Fail_Txn extends AppCompatActivity {
             try {
                 String NAMESPACE = "http://remit-service.example/";
                 String METHOD_NAME = "SaveReInitFailedTransaction";
-                String URL = "http://remit-service.example/rdappservice.asmx";
+                String URL = "https://remit-service.example/rdappservice.asmx";
                 String SOAP_ACTION = "http://remit-service.example/" + METHOD_NAME;
 
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -262,6 +263,7 @@ public class Remittance_Reinit_Fail_Txn extends AppCompatActivity {
                 Toast.makeText(mContext, msgs[1], Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }
@@ -274,7 +276,7 @@ public class Remittance_Reinit_Fail_Txn extends AppCompatActivity {
             try {
                 String NAMESPACE = "http://remit-service.example/";
                 String METHOD_NAME = "SaveChangeBenfReInitTransaction";
-                String URL = "http://remit-service.example/rdappservice.asmx";
+                String URL = "https://remit-service.example/rdappservice.asmx";
                 String SOAP_ACTION = "http://remit-service.example/" + METHOD_NAME;
 
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -332,6 +334,7 @@ public class Remittance_Reinit_Fail_Txn extends AppCompatActivity {
                 Toast.makeText(mContext, msgs[1], Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }
@@ -344,7 +347,7 @@ public class Remittance_Reinit_Fail_Txn extends AppCompatActivity {
             try {
                 String NAMESPACE = "http://remit-service.example/";
                 String METHOD_NAME = "GetCustomerBeneficiaryList";
-                String URL = "http://remit-service.example/rdappservice.asmx";
+                String URL = "https://remit-service.example/rdappservice.asmx";
                 String SOAP_ACTION = "http://remit-service.example/" + METHOD_NAME;
 
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -458,6 +461,7 @@ public class Remittance_Reinit_Fail_Txn extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }

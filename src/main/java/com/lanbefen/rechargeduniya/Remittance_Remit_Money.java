@@ -161,7 +161,7 @@ public class Remittance_Remit_Money extends AppCompatActivity implements View.On
                 Request.addProperty("ObjMoneyRemitTxn", ObjMoneyRemitTxn);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(Request);
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://remitservice.example/rdappservice.asmx", 60 * 1000);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://remitservice.example/rdappservice.asmx", 60 * 1000);
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call("http://remitservice.example/" + "SaveMoneyRemittanceTrnasaction", envelope);
                 Object response = envelope.getResponse();
@@ -193,6 +193,7 @@ public class Remittance_Remit_Money extends AppCompatActivity implements View.On
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }

@@ -143,7 +143,7 @@ public class Remittance_Transaction_Status extends FragmentActivity implements
 			String SOAP_ACTION = "http://payhub.example/GetMoneyRemittanceTransaction";
 			String METHOD_NAME = "GetMoneyRemittanceTransaction";
 			String NAMESPACE = "http://payhub.example/";
-			String URL = "http://payhub.example/rdappservice.asmx";
+			String URL = "https://payhub.example/rdappservice.asmx";
 			try {
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -408,7 +408,7 @@ public class Remittance_Transaction_Status extends FragmentActivity implements
 			String SOAP_ACTION = "http://payhub.example/CheckMoneyRemitTransactionStatus";
 			String METHOD_NAME = "CheckMoneyRemitTransactionStatus";
 			String NAMESPACE = "http://payhub.example/";
-			String URL = "http://payhub.example/rdappservice.asmx";
+			String URL = "https://payhub.example/rdappservice.asmx";
 			try {
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

@@ -103,9 +103,9 @@ public class SaveDocument extends AppCompatActivity implements View.OnClickListe
         if(v==btnUpload){  
             if(spIDValue.getSelectedItemPosition()==0){
                 Toast.makeText(context, "Please Select Proff", Toast.LENGTH_LONG).show();
-            }else if(f_file==null || f_byt==null){
+            }else if(f_file==null || f_byt==null || f_byt.isEmpty()){
                 Toast.makeText(context, "Please Choose Front Document", Toast.LENGTH_LONG).show();
-            }else if(b_file==null || b_byt==null){
+            }else if(b_file==null || b_byt==null || b_byt.isEmpty()){
                 Toast.makeText(context, "Please Choose Back Document", Toast.LENGTH_LONG).show();
             }else{
                 Upload_Document upload_document=new Upload_Document();
@@ -137,7 +137,7 @@ public class SaveDocument extends AppCompatActivity implements View.OnClickListe
                      }else{
                        columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA); 
                      } 
-                    picturePath = cursor.getString(columnIndex); 
+                    picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex); 
                     cursor.close(); 
                 }else{
                     picturePath = selectedImage.getPath();
@@ -156,6 +156,7 @@ public class SaveDocument extends AppCompatActivity implements View.OnClickListe
                             while ((bytesRead = iStream.read(bi)) != -1) {
                                 bos.write(bi, 0, bytesRead);
                             }
+                            iStream.close();
                             f_b=bos.toByteArray();
                             f_byt.add(Base64.encodeToString(f_b,Base64.DEFAULT));
                             txtFrontFileName.setText(f_filename.get(f_filename.size()-1));
@@ -183,7 +184,7 @@ public class SaveDocument extends AppCompatActivity implements View.OnClickListe
                 if(cursor!=null){
                     cursor.moveToFirst(); 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex); 
+                    picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex); 
                     cursor.close(); 
                 }else{
                     picturePath = selectedImage.getPath(); 
@@ -202,6 +203,7 @@ public class SaveDocument extends AppCompatActivity implements View.OnClickListe
                             while ((bytesRead = iStream.read(bi)) != -1) {
                                 bos.write(bi, 0, bytesRead);
                             }
+                            iStream.close();
                             b_b=bos.toByteArray();
                             b_byt.add(Base64.encodeToString(b_b,Base64.DEFAULT));
                             txtBackFileName.setText(b_filename.get(b_filename.size()-1));
@@ -254,7 +256,7 @@ public class SaveDocument extends AppCompatActivity implements View.OnClickListe
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
                 //get object
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://apiservice.example/appservice.asmx",3*60*1000);   
+                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://apiservice.example/appservice.asmx",3*60*1000);   
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call("http://apiservice.example/" + "UploadMoneyRemitDocument", envelope);
                 Object A = (Object)envelope.getResponse();

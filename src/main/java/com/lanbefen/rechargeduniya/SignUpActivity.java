@@ -202,7 +202,8 @@ public class SignUpActivity extends Activity{
 		buttonSubmit=(Button) findViewById(R.id.buttonSubmit);		
 	}
 	private String GetJsonResponse(String address){
-		Log.d("Address", address);
+		// the query carries the user's details, so only the path is logged
+		Log.d("Address", address.split("\\?")[0]);
 		String st = "";
 		try {
 			URL url = new URL(address);
@@ -217,9 +218,11 @@ public class SignUpActivity extends Activity{
 				while ((line = rd.readLine()) != null) {
 				    sb.append(line + "\n");
 				}
+				rd.close();
 				Log.d("SB", sb.toString());
 				st=sb.toString();
 			}
+			con.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -237,9 +240,9 @@ public class SignUpActivity extends Activity{
 		@Override
 		protected String doInBackground(String... params) {
 			Log.d("PinCode", params[0]);
-			String url ="http://apiservice.example/gprssms/gprs2.aspx?msg=USERSIGNUP%20"
+			String url ="https://apiservice.example/gprssms/gprs2.aspx?msg=USERSIGNUP%20"
 					+encodeParam(params[0])+"%20"+encodeParam(params[1])+"%20"+encodeParam(params[2])+"%20"+encodeParam(params[3])+"%20"+encodeParam(params[4])+"%20"+encodeParam(params[5])+"%20"+encodeParam(params[6]);
-			Log.d("SignUp Url-------->",url);
+			Log.d("SignUp Url-------->",url.split("\\?")[0]);
 			return GetJsonResponse(url);
 		}		
 		
@@ -249,7 +252,7 @@ public class SignUpActivity extends Activity{
 		@Override
 		protected Void doInBackground(String... params) {
 			Log.d("PinCode", params[0]);
-			String url ="http://apiservice.example/gprssms/gprs2.aspx?msg=PINSEARCH%20"+encodeParam(params[0]);
+			String url ="https://apiservice.example/gprssms/gprs2.aspx?msg=PINSEARCH%20"+encodeParam(params[0]);
 			responsePincode = new Gson().fromJson(GetJsonResponse(url), ResponsePincode.class);
 			return null;
 		}

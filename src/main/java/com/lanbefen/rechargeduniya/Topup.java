@@ -139,7 +139,7 @@ public class Topup extends AppCompatActivity implements View.OnClickListener{
 			Toast.makeText(this, "Please Enter Date.", Toast.LENGTH_LONG).show();
 		}
 		
-		else if(Integer.parseInt(txtDate.getText().toString())>(date+1))
+		else if(!txtDate.getText().toString().matches("\\d{1,2}") || Integer.parseInt(txtDate.getText().toString())>(date+1))
         {
         	Toast.makeText(this, "Please Enter Current/Previouse Date Only.", Toast.LENGTH_LONG).show();
         }
@@ -401,6 +401,7 @@ public class Topup extends AppCompatActivity implements View.OnClickListener{
 	    		   
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}

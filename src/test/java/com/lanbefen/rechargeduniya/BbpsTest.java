@@ -72,6 +72,8 @@ public class BbpsTest {
         assertFalse(amount.isEnabled());
         SignInTest.type(bbps, R.id.edtReAmount, "640.00");
         SignInTest.type(bbps, R.id.edtTransactionPwd, "1234");
+        StandIn.outage("BBPS_Recharge");
+        assertEquals("Temporary service is not available", press(bbps));
         assertEquals("Invalid Transaction Password", press(bbps));
         assertEquals("Recharge", ((Button) bbps.findViewById(R.id.btnProcess)).getText().toString());
 

@@ -84,7 +84,7 @@ public class DmtTest {
         Host.idle();
     }
 
-    /** Adds a beneficiary from the list screen and answers the OTP sent to the customer, rightly or not. */
+    /** Adds a beneficiary from the list screen and answers the OTP sent to the customer, rightly or not (then cancels). */
     static Activity addBeneficiary(Activity list, String customer, String account, boolean rightOtp) throws Exception {
         list.findViewById(R.id.btnAddBeneficiary).performClick();
         final Activity add = Host.follow(list);
@@ -111,6 +111,9 @@ public class DmtTest {
             ShadowToast.reset();
             submitOtp(dialog, otp(customer).equals("000000") ? "111111" : "000000");
             assertEquals("Invalid OTP", SignInTest.awaitToast(null));
+            assertTrue(dialog.isShowing());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Host.idle();
             return add;
         }
         submitOtp(dialog, otp(customer));
@@ -166,8 +169,8 @@ public class DmtTest {
         Activity list = register(home, customer);
         assertEquals(BeneficiaryListActivity.class, list.getClass());
         assertEquals("PER TXN LIMIT : 5000.00", ((TextView) list.findViewById(R.id.txtPerTranLimit)).getText().toString());
-        assertEquals("no beneficiary found", SignInTest.awaitToast(null));
-        assertTrue(!addBeneficiary(list, customer, "50100200300", false).isFinishing());
+        assertEquals("no beneficiary found", SignInTest.awaitToast("Customer " + customer + " is not registered. Please register the customer."));
+        assertTrue(addBeneficiary(list, customer, "50100200300", false).isFinishing());
 
         list = listOf(home, customer);
         assertTrue(row(list, 0), row(list, 0).contains("Ravi Kumar") && row(list, 0).contains("De-Active"));
@@ -225,6 +228,10 @@ public class DmtTest {
         remit = remitScreen(list, "4000", "1234");
         remit.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Invalid Transaction Password", SignInTest.awaitToast("Amount is over the per transaction limit of Rs. 5000.00"));
+        SignInTest.type(remit, R.id.edtTransactionPwd, "7777");
+        StandIn.outage("DMT_MoneyRemittance");
+        remit.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Temporary service is not available", SignInTest.awaitToast("Invalid Transaction Password"));
     }
 
     @Test
@@ -258,5 +265,8 @@ public class DmtTest {
             remit.findViewById(R.id.btnSubmit).performClick();
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
+        Host.await(new Callable<Boolean>() {
+            @Override public Boolean call() { return !ShadowDialog.getLatestDialog().isShowing(); }
+        });
     }
 }

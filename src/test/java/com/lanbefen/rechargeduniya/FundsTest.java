@@ -125,6 +125,7 @@ public class FundsTest {
             {"B1", "10", "10", "", "", "", "Please Enter Transaction Password"},
             {"B1", "10", "10", "1", "", "", "Please Enter Date."},
             {"B1", "10", "10", "1", "40", "", "Please Enter Current/Previouse Date Only."},
+            {"B1", "10", "10", "1", "17/12", "", "Please Enter Current/Previouse Date Only."},
             {"B1", "10", "10", "1", "1", "", "Please Enter Remarks."},
             {"B1", "10", "10", "1", "1", "x", "Please select payment mode"},
         };
@@ -158,6 +159,35 @@ public class FundsTest {
                     : "Mobile " + mobile + " is already registered for Ditto TV", message);
             assertEquals(View.GONE, ditto.findViewById(R.id.tvDescription).getVisibility());
         }
+    }
+
+    @Test
+    public void outagesAreReported() throws Exception {
+        Activity home = SignInTest.signIn("9800000005", "vikas@123");
+        Activity transfer = choose(home, "Fund Transfer", 1);
+        transferForm(transfer, "9800000004", "9800000004", "250", "250", "17/12", "1", "stock", "5555");
+        StandIn.outage("SaveMoneyRemittanceFundTransfer");
+        ShadowToast.reset();
+        transfer.findViewById(R.id.btnTransfer).performClick();
+        assertEquals("Temporary service is not available", SignInTest.awaitToast(null));
+
+        Activity request = choose(home, "Fund Request", 1);
+        requestForm(request, "SBIN0001", "1500", "1500", "5555", "1", "cash deposit");
+        request.findViewById(2).performClick();
+        StandIn.outage("SaveMoneyRemittanceFundRequest");
+        ShadowToast.reset();
+        request.findViewById(R.id.btnRequest).performClick();
+        assertEquals("Temporary service is not available", SignInTest.awaitToast(null));
+
+        HomeTilesTest.tap(home, "Ditto TV Registration");
+        Activity ditto = Host.follow(home);
+        Host.awaitItems((Spinner) ditto.findViewById(R.id.spDittoPackage), 3).setSelection(2);
+        SignInTest.type(ditto, R.id.edtEmail, "viewer@example.com");
+        SignInTest.type(ditto, R.id.edtMobile, DmtTest.newMobile());
+        StandIn.outage("Save_RegisterDiitoTV");
+        ShadowToast.reset();
+        ditto.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Temporary service is not available", SignInTest.awaitToast(null));
     }
 
     @Test

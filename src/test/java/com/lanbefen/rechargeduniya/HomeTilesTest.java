@@ -201,7 +201,7 @@ public class HomeTilesTest {
         String regId = "regid-" + System.nanoTime();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gcm", 0).edit().putString("regId", regId).commit();
         SignInTest.signIn("9800000002", "ravi@123");
-        final String push = "http://topup.example/GPrsSMS/Gprs2.aspx?msg=PUSHNOTI%20" + regId + "%20000000000000000%20x";
+        final String push = "https://topup.example/GPrsSMS/Gprs2.aspx?msg=PUSHNOTI%20" + regId + "%20000000000000000%20x";
         assertEquals("Device registered for 9800000002\n", Host.await(new java.util.concurrent.Callable<String>() {
             @Override public String call() throws Exception {
                 String answer = StandIn.get(push);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LiveSupportTest {
 
-    static final String HELPDESK = "http://service.example/helpdesk/";
+    static final String HELPDESK = "https://service.example/helpdesk/";
 
     @BeforeClass
     public static void standIn() throws Exception {

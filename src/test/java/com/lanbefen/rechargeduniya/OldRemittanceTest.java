@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +28,7 @@ import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -113,6 +119,8 @@ public class OldRemittanceTest {
 
     @Test
     public void beneficiariesAddConfirmResendAndDelete() throws Exception {
+        Activity unchecked = Host.start(new Intent(RuntimeEnvironment.getApplication(), Remittance_Beneficiaries.class));
+        assertEquals("", ((TextView) unchecked.findViewById(R.id.txtAcNo)).getText().toString());
         Activity remittance = moneyRemittance("9800000008", "mohan@123");
         Activity beneficiaries = customer(remittance, "9600000001");
         int before = list(beneficiaries, R.id.lstBeneficiary, 2).getAdapter().getCount();
@@ -131,8 +139,12 @@ public class OldRemittanceTest {
 
         menu(list, "Sunil Shah", 0);
         Activity otc = Host.follow(beneficiaries);
+        StandIn.outage("ResendBeneficiaryOTC");
+        assertEquals("Temporary service is not available", toastAfter(otc.findViewById(R.id.btnResendOTC)));
         assertEquals("OTC is sent again to 9600000001", toastAfter(otc.findViewById(R.id.btnResendOTC)));
         SignInTest.type(otc, R.id.txtBeneficiaryOtc, DmtTest.otp("9600000001"));
+        StandIn.outage("PendingBenfOTCConfirmation");
+        assertEquals("Temporary service is not available", toastAfter(otc.findViewById(R.id.btnConfirmOTC)));
         assertEquals("Beneficiary Sunil Shah is approved", toastAfter(otc.findViewById(R.id.btnConfirmOTC)));
 
         beneficiaries = customer(remittance, "9600000001");
@@ -159,6 +171,8 @@ public class OldRemittanceTest {
         SignInTest.type(remit, R.id.txtTransactionPwd, "1234");
         assertEquals("Invalid Transaction Password", toastAfter(remit.findViewById(R.id.btnRemitMoney)));
         SignInTest.type(remit, R.id.txtTransactionPwd, "8888");
+        StandIn.outage("SaveMoneyRemittanceTrnasaction");
+        assertEquals("Temporary service is not available", toastAfter(remit.findViewById(R.id.btnRemitMoney)));
         assertTrue(toastAfter(remit.findViewById(R.id.btnRemitMoney)).matches("Rs\\.2000\\.00 sent to Amit Shah\\. Ref MR\\d+"));
         assertEquals(Remittance_Beneficiaries.class, Host.follow(remit).getClass());
     }
@@ -187,7 +201,8 @@ public class OldRemittanceTest {
         remittance.findViewById(R.id.btnReinitTxn).performClick();
         Activity reinit = Host.follow(remittance);
         ListView list = list(reinit, R.id.lstReinit, 3);
-        String[][] cases = {{"1000.00", "Amit Shah", "Transaction MR1001 of Rs.1000.00 is re-initiated to Amit Shah"},
+        String[][] cases = {{"1000.00", "Amit Shah", "Temporary service is not available"},
+            {"1000.00", "Amit Shah", "Transaction MR1001 of Rs.1000.00 is re-initiated to Amit Shah"},
             {"1500.00", "Amit Shah", "Transaction MR1002 of Rs.1500.00 is re-initiated to Amit Shah"}};
         for (String[] c : cases) {
             AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -198,6 +213,7 @@ public class OldRemittanceTest {
                 if (choice.getAdapter().getItem(i).toString().equals(c[1])) choice.setSelection(i);
             }
             ShadowToast.reset();
+            if (c[2].startsWith("Temporary")) StandIn.outage("SaveReInitFailedTransaction");
             HomeTilesTest.ok(dialog, "8888");
             assertEquals(c[2], SignInTest.awaitToast(null));
         }
@@ -209,6 +225,12 @@ public class OldRemittanceTest {
         remittance.findViewById(R.id.btnSaveDocument).performClick();
         Activity document = Host.follow(remittance);
         ((Spinner) document.findViewById(R.id.spIDValue)).setSelection(3);
+        Robolectric.setupContentProvider(NameOnlyProvider.class, "documents.test");
+        document.findViewById(R.id.btnBackFile).performClick();
+        ShadowToast.reset();
+        shadowOf(document).receiveResult(shadowOf(document).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://documents.test/pan.jpg")));
+        assertEquals("Something went wrong. Please select picture from gallery.", ShadowToast.getTextOfLatestToast());
         int[][] pickers = {{R.id.btnFrontFile, 1234}, {R.id.btnBackFile, 2345}};
         for (int[] picker : pickers) {
             File file = new File(document.getFilesDir(), "aadhar-" + picker[1] + ".jpg");
@@ -224,5 +246,19 @@ public class OldRemittanceTest {
         assertEquals("Aadhar Card uploaded: aadhar-1234.jpg (1234 bytes) and aadhar-2345.jpg (2345 bytes). It will be verified.",
                 toastAfter(document.findViewById(R.id.btnUpload)));
         assertTrue(document.isFinishing());
+    }
+
+    /** A documents provider whose rows carry a display name and no file path. */
+    public static class NameOnlyProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {uri.getLastPathSegment()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -65,7 +65,7 @@ public class PushTest {
         });
         Host.await(new Callable<Boolean>() {
             @Override public Boolean call() throws Exception {
-                return StandIn.get("http://service.example/devices").contains(regId + " 356938035643809");
+                return StandIn.get("https://service.example/devices").contains(regId + " 356938035643809");
             }
         });
     }
@@ -116,7 +116,7 @@ public class PushTest {
     @Test
     public void code365PushRereadsTheServiceStatuses() throws Exception {
         Activity home = SignInTest.signIn("9800000006", "neha@123");
-        StandIn.get("http://service.example/switch?main=Home&sub=Bank%20Details&status=False&retailer=9800000006");
+        StandIn.get("https://service.example/switch?main=Home&sub=Bank%20Details&status=False&retailer=9800000006");
         push("Code:365 services changed");
         final Activity shown = home;
         Host.await(new Callable<Boolean>() {

@@ -63,7 +63,7 @@ public class RechargeTest {
         fill(screen, "9811111111", "250", "2222");
         screen.findViewById(R.id.btnmbrRecharge).performClick();
         assertEquals("Mobile Recharge: Failed: Insufficient balance. Your balance is Rs. 200.00\n", HomeTilesTest.result(screen));
-        fill(screen, "9811111111", "50", "1111");
+        fill(screen, "9811111111", "50", "11&11");
         screen.findViewById(R.id.btnmbrRecharge).performClick();
         assertEquals("Mobile Recharge: Failed: Invalid Transaction Password\n", HomeTilesTest.result(screen));
     }

@@ -94,6 +94,9 @@ public class SignInTest {
         login.findViewById(R.id.btnLoginCancel).performClick();
         assertEquals("", ((EditText) login.findViewById(R.id.txtUsername)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.txtPassword)).getText().toString());
+
+        StandIn.outage("NOTIFI");
+        assertEquals(HomeScreen.class, signIn("9800000001", "asha@123").getClass());
     }
 
     @Test
@@ -113,6 +116,7 @@ public class SignInTest {
         type(old, R.id.txtPassword, "wrong");
         old.findViewById(R.id.btnLogin).performClick();
         assertEquals("Invalid Username and Password", awaitToast(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", old.getSharedPreferences("PrechargePrefs", 0).getString("password", ""));
 
         type(old, R.id.txtPassword, "ravi@123");
         old.findViewById(R.id.btnLogin).performClick();
@@ -126,5 +130,8 @@ public class SignInTest {
         Activity test = Robolectric.buildActivity(Login_Test.class).setup().get();
         test.findViewById(R.id.btnSubmit).performClick();
         assertEquals("not Authenticated", awaitToast(ShadowToast.getTextOfLatestToast()));
+        StandIn.outage("ChekAuthentication");
+        test.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Temporary service is not available", awaitToast("not Authenticated"));
     }
 }

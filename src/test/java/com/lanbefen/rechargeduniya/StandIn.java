@@ -40,7 +40,12 @@ public final class StandIn {
 
     /** The SMS the stand-in sent to the mobile, one a line. */
     public static String sms(String mobile) throws Exception {
-        return get("http://service.example/sms?to=" + mobile);
+        return get("https://service.example/sms?to=" + mobile);
+    }
+
+    /** Makes the next call of the SOAP method or gateway command fail with a server fault. */
+    public static void outage(String call) throws Exception {
+        get("https://service.example/outage?call=" + call);
     }
 
     /** The body of a GET to the stand-in, a line ending each line. */

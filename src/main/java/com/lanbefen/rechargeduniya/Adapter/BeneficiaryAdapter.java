@@ -221,7 +221,7 @@ public class BeneficiaryAdapter  extends RecyclerView.Adapter<BeneficiaryAdapter
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
 
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://service.example/appservice.asmx", 60000);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://service.example/appservice.asmx", 60000);
                 androidHttpTransport.debug = true;
 
                 //Invoke WebService
@@ -279,6 +279,8 @@ public class BeneficiaryAdapter  extends RecyclerView.Adapter<BeneficiaryAdapter
 
                 }
 
+            } else {
+                Toast.makeText(context, "Temporary service is not available", Toast.LENGTH_SHORT).show();
             }
 
 

@@ -130,7 +130,7 @@ public class LastTrxAdapter extends ArrayAdapter<SV_Last15Transaction> {
                             } else
                             {
 
-                                String address = "http://www.service.example/gprssms/gprs2.aspx?msg=GPRSCOM%20" + usernumber + "%20" + password + "%20" + curnumber + "%20" + curpassword;
+                                String address = "https://www.service.example/gprssms/gprs2.aspx?msg=GPRSCOM%20" + usernumber + "%20" + password + "%20" + curnumber + "%20" + curpassword;
                                 Log.d("Register Complaint", curnumber);
                                 threadTask(address, 0);
                             }
@@ -173,7 +173,7 @@ public class LastTrxAdapter extends ArrayAdapter<SV_Last15Transaction> {
                             ResultScreen.class);
                     iResult.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     iResult.putExtra("title", "Complain");
-                    iResult.putExtra("result", result);
+                    iResult.putExtra("result", result.equals("") ? "Temporary service is not available" : result);
                     mContext.startActivity(iResult);
                 }
 
@@ -225,9 +225,11 @@ public class LastTrxAdapter extends ArrayAdapter<SV_Last15Transaction> {
                 while ((line = rd.readLine()) != null) {
                     sb.append(line + '\n');
                 }
+                rd.close();
                 Log.d("SB", sb.toString());
                 line = sb.toString();
             }
+            con.disconnect();
 
 
         } catch (Exception e) {

@@ -427,13 +427,15 @@ public class AddBeneficiaryActivity extends AppCompatActivity {
                         // what get passed.
                         new DmtOtpConfirmDialog_new(AddBeneficiaryActivity.this, null).openDialog(usernumber, password, id, remitId,
                                 edtBeneficiaryMobileNo.getText().toString(), mobile, code + "", edtIfscCode.getText().toString(),
-                                edtPinCode.getText().toString(), edtFName.getText().toString(), edtFName.getText().toString(), edtAccNo.getText().toString(),
+                                edtPinCode.getText().toString(), edtFName.getText().toString(), edtLName.getText().toString(), edtAccNo.getText().toString(),
                                 false, false);
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);

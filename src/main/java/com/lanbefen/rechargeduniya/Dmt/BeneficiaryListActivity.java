@@ -113,7 +113,7 @@ public class BeneficiaryListActivity extends AppCompatActivity implements GetLat
         @Override
         protected String doInBackground(String... params) {
             String result = "";
-            String url = "http://soapservice.example/appservice.asmx";
+            String url = "https://soapservice.example/appservice.asmx";
             String NAMESPACE = "http://soapservice.example/";
             String METHOD_NAME = "DMT_GetBeneficiaryList";
             String SOAP_ACTION = "http://soapservice.example/" + "DMT_GetBeneficiaryList";

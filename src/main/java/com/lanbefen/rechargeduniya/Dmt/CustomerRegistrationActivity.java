@@ -95,7 +95,7 @@ public class CustomerRegistrationActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String result = "";
-            String url = "http://soapservice.example/appservice.asmx";
+            String url = "https://soapservice.example/appservice.asmx";
             String NAMESPACE = "http://soapservice.example/";
             String METHOD_NAME = "DMT_CustomerRegistration";
             String SOAP_ACTION = "http://soapservice.example/" + "DMT_CustomerRegistration";

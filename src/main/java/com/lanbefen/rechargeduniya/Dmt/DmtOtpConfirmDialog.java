@@ -26,6 +26,7 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
   private EditText edtOtp;
   private Button btnCancel, btnSubmit;
   private Dialog dialog;
+  private ProgressDialog progressDialog;
   String userName, password, beneficiaryCode, remitId, beneficiaryMobile, customerMobile, userId;
 
   public DmtOtpConfirmDialog(Context context) {
@@ -84,7 +85,7 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
       try {
         String namespace = "http://soapservice.example/";
         String methodName = "DMT_OTP_Confirmation";
-        String version = "http://soapservice.example/appservice.asmx";
+        String version = "https://soapservice.example/appservice.asmx";
         SoapObject Object = new SoapObject(namespace, methodName);
         SoapSerializationEnvelope envlope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         Element[] header = new Element[1];
@@ -121,8 +122,8 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
         result = response.toString();
       } catch (Exception e) {
         e.printStackTrace();
-        if (dialog != null) {
-          dialog.dismiss();
+        if (progressDialog != null) {
+          progressDialog.dismiss();
         }
       }
       return result;
@@ -130,12 +131,15 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
 
     @Override
     protected void onPreExecute() {
-      dialog = ProgressDialog.show(context, "", "Processing...", true);
+      progressDialog = ProgressDialog.show(context, "", "Processing...", true);
       super.onPreExecute();
     }
 
     @Override
     protected void onPostExecute(String result) {
+      if (progressDialog != null) {
+        progressDialog.dismiss();
+      }
       Log.d("Confirm Otp", result);
 
       if (!result.equals("")) {
@@ -144,8 +148,8 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
           JSONObject messageObj = json.getJSONObject("Message");
           if (messageObj.getInt("Code") == 0) {
 
-            if (dialog != null) {
-              dialog.dismiss();
+            if (progressDialog != null) {
+              progressDialog.dismiss();
             }
 
             Toast.makeText(context, messageObj.getString("Message"), Toast.LENGTH_SHORT).show();
@@ -172,7 +176,7 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
       try {
         String namespace = "http://soapservice.example/";
         String methodName = "DMT_Resend_OTP";
-        String version = "http://soapservice.example/appservice.asmx";
+        String version = "https://soapservice.example/appservice.asmx";
         SoapObject Object = new SoapObject(namespace, methodName);
         SoapSerializationEnvelope envlope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
@@ -214,8 +218,8 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
         result = response.toString();
       } catch (Exception e) {
         e.printStackTrace();
-        if (dialog != null) {
-          dialog.dismiss();
+        if (progressDialog != null) {
+          progressDialog.dismiss();
         }
       }
       return result;
@@ -223,14 +227,14 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
 
     @Override
     protected void onPreExecute() {
-      dialog = ProgressDialog.show(context, "", "Processing...", true);
+      progressDialog = ProgressDialog.show(context, "", "Processing...", true);
       super.onPreExecute();
     }
 
     @Override
     protected void onPostExecute(String result) {
-      if (dialog != null) {
-        dialog.dismiss();
+      if (progressDialog != null) {
+        progressDialog.dismiss();
       }
       Log.d("Resend Otp", result);
       if (!result.equals("")) {
@@ -239,7 +243,7 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
           JSONObject messageObj = json.getJSONObject("Message");
           if (messageObj.getInt("Code") == 0) {
             Toast.makeText(context, messageObj.getString("Message"), Toast.LENGTH_SHORT).show();
-            dialog.dismiss();
+            progressDialog.dismiss();
           } else {
             messageObj.getString("Message");
           }
@@ -260,7 +264,7 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
       try {
         String namespace = "http://soapservice.example/";
         String methodName = "DMT_Beneficiary_Status";
-        String version = "http://soapservice.example/appservice.asmx";
+        String version = "https://soapservice.example/appservice.asmx";
         SoapObject Object = new SoapObject(namespace, methodName);
         SoapSerializationEnvelope envlope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
@@ -293,8 +297,8 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
         result = response.toString();
       } catch (Exception e) {
         e.printStackTrace();
-        if (dialog != null) {
-          dialog.dismiss();
+        if (progressDialog != null) {
+          progressDialog.dismiss();
         }
       }
       return result;
@@ -302,14 +306,14 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
 
     @Override
     protected void onPreExecute() {
-      dialog = ProgressDialog.show(context, "", "Processing...", true);
+      progressDialog = ProgressDialog.show(context, "", "Processing...", true);
       super.onPreExecute();
     }
 
     @Override
     protected void onPostExecute(String result) {
-      if (dialog != null) {
-        dialog.dismiss();
+      if (progressDialog != null) {
+        progressDialog.dismiss();
       }
       Log.d("Resend Otp", result);
       if (!result.equals("")) {
@@ -318,7 +322,7 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
           JSONObject messageObj = json.getJSONObject("Message");
           if (messageObj.getInt("Code") == 0) {
             Toast.makeText(context, messageObj.getString("Message"), Toast.LENGTH_SHORT).show();
-            dialog.dismiss();
+            progressDialog.dismiss();
           } else {
             messageObj.getString("Message");
           }

@@ -93,6 +93,13 @@ public class DmtOtpConfirmDialog_new implements View.OnClickListener {
 
         dialog = alert.create();
         dialog.show();
+        // Submit leaves the dialog open, so a short or rejected OTP can be entered again.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DmtOtpConfirmDialog_new.this.onClick(btnSubmit);
+            }
+        });
 
         // The async tasks and onClick read these fields rather than their own parameters. They
         // must be set before Submit can run, for example before BeneficiaryStatus reuses userName,
@@ -239,6 +246,9 @@ public class DmtOtpConfirmDialog_new implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 }
             }
             super.onPostExecute(result);
@@ -488,6 +498,7 @@ public class DmtOtpConfirmDialog_new implements View.OnClickListener {
 
                     if (code == 0) {
                         Toast.makeText(context, object1.getString("Message"), Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
                         if (getLatestBeneficiary != null) {
                             getLatestBeneficiary.onReload();
                         }

@@ -238,7 +238,7 @@ public class RemitMoneyActivity extends AppCompatActivity {
 
                 envelope.setOutputSoapObject(request);
 
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://service.example/rdappservice.asmx", 60000);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://service.example/rdappservice.asmx", 60000);
 
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call("http://service.example/DMT_MoneyRemittance", envelope);
@@ -283,6 +283,8 @@ public class RemitMoneyActivity extends AppCompatActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                Toast.makeText(mContext, "Temporary service is not available", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
@@ -318,7 +320,7 @@ public class RemitMoneyActivity extends AppCompatActivity {
 
                 envelope.setOutputSoapObject(request);
 
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("http://service.example/rdappservice.asmx", 60000);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://service.example/rdappservice.asmx", 60000);
 
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call("http://service.example/DMT_GetCharge", envelope);

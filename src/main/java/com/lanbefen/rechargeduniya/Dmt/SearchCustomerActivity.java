@@ -140,7 +140,7 @@ public class SearchCustomerActivity extends AppCompatActivity {
                 String SOAP_ACTION = "http://service.example/DMT_CustomerValidate";
                 String METHOD_NAME = "DMT_CustomerValidate";
                 String NAMESPACE = "http://service.example/";
-                String URL = "http://service.example/appservice.asmx";
+                String URL = "https://service.example/appservice.asmx";
 
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
@@ -236,7 +236,7 @@ public class SearchCustomerActivity extends AppCompatActivity {
                 String SOAP_ACTION = "http://service.example/CheckUserBalance";
                 String METHOD_NAME = "CheckUserBalance";
                 String NAMESPACE = "http://service.example/";
-                String URL = "http://service.example/appservice.asmx";
+                String URL = "https://service.example/appservice.asmx";
 
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 

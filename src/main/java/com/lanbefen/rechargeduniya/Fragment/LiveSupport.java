@@ -60,7 +60,7 @@ public  class LiveSupport extends Fragment implements
 	ArrayList<String> catArray;
 	ArrayList<String> getMsg = new ArrayList<String>();
 	private static final String NAMESPACE = "http://www.topupservice.example";
-	private static final String URL = "http://www.topupservice.example/rsupportservice.asmx";
+	private static final String URL = "https://www.topupservice.example/rsupportservice.asmx";
 	private static final String METHOD_NAME = "CreateUniqueKey";
 	private static final String METHOD_NAME_STARTSESSION = "StartSessionWithGuid";
 	private static final String SOAP_ACTION = "http://www.topupservice.example/CreateUniqueKey";
@@ -291,7 +291,7 @@ public  class LiveSupport extends Fragment implements
 						connect();
 					}
 				};
-				String address = "http://www.topupservice.example/ValidateRetailerMobile.aspx?msg="
+				String address = "https://www.topupservice.example/ValidateRetailerMobile.aspx?msg="
 						+ usernumber + "%20" + txtLivePhone.getText().toString();
 				Log.d("Live Chat", address);
 				title ="Live Chat";
@@ -382,6 +382,15 @@ public  class LiveSupport extends Fragment implements
 
 			}
 		}
+	}
+
+	/** Polling stops with the fragment. */
+	@Override
+	public void onDestroy() {
+		if (myHandler != null) {
+			myHandler.removeCallbacks(thredrunnable);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -492,6 +501,7 @@ public  class LiveSupport extends Fragment implements
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				getMsg = (ArrayList<String>) msg.obj;
 
 				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -567,7 +577,7 @@ public  class LiveSupport extends Fragment implements
 											results.indexOf("}") - 1).split(
 											"string=");
 
-									getMsg = new ArrayList<String>();
+									ArrayList<String> received = new ArrayList<String>();
 									for (int m = 0; m < Messages.length; m++) {
 
 										if (m != 0) {
@@ -577,12 +587,11 @@ public  class LiveSupport extends Fragment implements
 													"|", "<&&>");
 											s = s.substring(s.indexOf("<&&>")
 													+ 4, s.length());
-											getMsg.add(s);
+											received.add(s);
 											Log.d("GETER", Messages[m]);
 										}
-
-										getHandler.sendEmptyMessage(0);
 									}
+									getHandler.obtainMessage(0, received).sendToTarget();
 
 								}
 							} catch (Exception e) {
@@ -657,10 +666,12 @@ public  class LiveSupport extends Fragment implements
 				while ((line = rd.readLine()) != null) {
 					sb.append(line);
 				}
+				rd.close();
 				Log.d("SB", sb.toString());
 				line = sb.toString();
 				isChat = line.trim();
 			}
+			con.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

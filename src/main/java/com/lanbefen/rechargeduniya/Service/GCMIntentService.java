@@ -49,7 +49,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     private static final String SOAP_ACTION_CONTENT = "http://topup.example/GetContent";
     private static final String SOAP_METHOD_CONTENT = "GetContent";
     private static final String NAME_SPACE = "http://topup.example/";
-    private static final String URL = "http://topup.example/appservice.asmx";
+    private static final String URL = "https://topup.example/appservice.asmx";
 
     SimpleDateFormat adf = new SimpleDateFormat("MMM dd, yyyy  HH:mm");
     Context context = GCMIntentService.this;

@@ -33,7 +33,7 @@ public class GcmRegistrationAsyncTask extends AsyncTask<String, Void, String> {
             String IMEI = tm.getDeviceId();
 
             // Creat URL
-            String url = "http://topup.example/GPrsSMS/Gprs2.aspx?msg=PUSHNOTI%20"+params[0]+"%20"+IMEI+"%20YOUR_SHARED_SECRET";
+            String url = "https://topup.example/GPrsSMS/Gprs2.aspx?msg=PUSHNOTI%20"+params[0]+"%20"+IMEI+"%20YOUR_SHARED_SECRET";
 
             CustomHttpClient.executeHttpGet(url);
         } catch (Exception e) {

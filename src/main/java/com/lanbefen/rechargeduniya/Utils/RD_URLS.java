@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class RD_URLS {
 
-    public static final String URL = "http://topup-service.example/rdappservice.asmx";
+    public static final String URL = "https://topup-service.example/rdappservice.asmx";
     public static final String NAME_SPACE="http://topup-service.example/";
     public static final String SOAP_ACTION_AUTHENTICATION = "http://topup-service.example/ChekAuthentication";
     public static final String SOAP_METHOD_AUTHENTICATION = "ChekAuthentication";

@@ -96,6 +96,7 @@ public class PushTest {
         });
         assertEquals(HomeScreen.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(home.getString(R.string.app_name), shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
 
         HomeTilesTest.tap(home, "Notification");
         final Activity list = Host.follow(home);

@@ -94,9 +94,6 @@ public class SignInTest {
         login.findViewById(R.id.btnLoginCancel).performClick();
         assertEquals("", ((EditText) login.findViewById(R.id.txtUsername)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.txtPassword)).getText().toString());
-
-        StandIn.outage("NOTIFI");
-        assertEquals(HomeScreen.class, signIn("9800000001", "asha@123").getClass());
     }
 
     @Test

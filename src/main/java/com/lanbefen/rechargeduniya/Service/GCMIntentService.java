@@ -160,6 +160,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         PendingIntent intent = PendingIntent.getActivity(context, 0,
                 notificationIntent, 0);
         notification.contentIntent = intent;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.sound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -156,8 +156,9 @@ public final class Server implements HttpHandler {
     /** A gateway call: msg=COMMAND arg arg ... */
     String gateway(Map<String, String> q) throws IOException {
         String msg = q.get("msg");
-        failIfOut(msg == null ? "" : msg.trim().split(" +")[0]);
-        return services.gateway(msg == null ? new String[] {""} : msg.trim().split(" +"));
+        String[] words = msg == null ? new String[] {""} : msg.trim().split(" +");
+        failIfOut(words[0]);
+        return services.gateway(words);
     }
 
     private void failIfOut(String call) throws IOException {

@@ -85,20 +85,20 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
       try {
         String namespace = "http://soapservice.example/";
         String methodName = "DMT_OTP_Confirmation";
-        String version = "https://soapservice.example/appservice.asmx";
-        SoapObject Object = new SoapObject(namespace, methodName);
-        SoapSerializationEnvelope envlope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        String url = "https://soapservice.example/appservice.asmx";
+        SoapObject request = new SoapObject(namespace, methodName);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         Element[] header = new Element[1];
         header[0] = new Element().createElement(namespace, "SecureAuthentication");
         header[0].setAttribute(null, "MustUnderstand", "1");
-        Element s = new Element().createElement(namespace, "UserName");
-        s.addChild(Node.TEXT, params[0]);
-        header[0].addChild(Node.ELEMENT, s);
-        Element s1 = new Element().createElement(namespace, "Password");
-        s1.addChild(Node.TEXT, params[1]);
-        header[0].addChild(Node.ELEMENT, s1);
+        Element username = new Element().createElement(namespace, "UserName");
+        username.addChild(Node.TEXT, params[0]);
+        header[0].addChild(Node.ELEMENT, username);
+        Element pass = new Element().createElement(namespace, "Password");
+        pass.addChild(Node.TEXT, params[1]);
+        header[0].addChild(Node.ELEMENT, pass);
 
-        envlope.headerOut = header;
+        envelope.headerOut = header;
 
         SoapObject Obj = new SoapObject(namespace, "BeneOTPConfirmation");
 
@@ -109,16 +109,16 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
         Obj.addProperty("CustomerMobile", params[6]);
         Obj.addProperty("UserId", params[7]);
 
-        Object.addProperty("obj", Obj);
+        request.addProperty("obj", Obj);
 
-        envlope.dotNet = true;
+        envelope.dotNet = true;
 
-        envlope.setOutputSoapObject(Object);
+        envelope.setOutputSoapObject(request);
 
-        HttpTransportSE androidHttpTransport = new HttpTransportSE(version, 60000);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(url, 60000);
         androidHttpTransport.debug = true;
-        androidHttpTransport.call(namespace + methodName, envlope);
-        Object response = (Object) envlope.getResponse();
+        androidHttpTransport.call(namespace + methodName, envelope);
+        Object response = envelope.getResponse();
         result = response.toString();
       } catch (Exception e) {
         e.printStackTrace();
@@ -176,21 +176,21 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
       try {
         String namespace = "http://soapservice.example/";
         String methodName = "DMT_Resend_OTP";
-        String version = "https://soapservice.example/appservice.asmx";
-        SoapObject Object = new SoapObject(namespace, methodName);
-        SoapSerializationEnvelope envlope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        String url = "https://soapservice.example/appservice.asmx";
+        SoapObject request = new SoapObject(namespace, methodName);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         Element[] header = new Element[1];
         header[0] = new Element().createElement(namespace, "SecureAuthentication");
         header[0].setAttribute(null, "MustUnderstand", "1");
-        Element s = new Element().createElement(namespace, "UserName");
-        s.addChild(Node.TEXT, params[0]);
-        header[0].addChild(Node.ELEMENT, s);
-        Element s1 = new Element().createElement(namespace, "Password");
-        s1.addChild(Node.TEXT, params[1]);
-        header[0].addChild(Node.ELEMENT, s1);
+        Element username = new Element().createElement(namespace, "UserName");
+        username.addChild(Node.TEXT, params[0]);
+        header[0].addChild(Node.ELEMENT, username);
+        Element pass = new Element().createElement(namespace, "Password");
+        pass.addChild(Node.TEXT, params[1]);
+        header[0].addChild(Node.ELEMENT, pass);
 
-        envlope.headerOut = header;
+        envelope.headerOut = header;
 
         SoapObject Obj = new SoapObject(namespace, "BeneOTPConfirmation");
 
@@ -205,16 +205,16 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
         Obj.addProperty("LName", params[10]);
         Obj.addProperty("BeneficiaryAccountNo", params[11]);
 
-        Object.addProperty("obj", Obj);
+        request.addProperty("obj", Obj);
 
-        envlope.dotNet = true;
+        envelope.dotNet = true;
 
-        envlope.setOutputSoapObject(Object);
+        envelope.setOutputSoapObject(request);
 
-        HttpTransportSE androidHttpTransport = new HttpTransportSE(version, 60000);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(url, 60000);
         androidHttpTransport.debug = true;
-        androidHttpTransport.call(namespace + methodName, envlope);
-        Object response = (Object) envlope.getResponse();
+        androidHttpTransport.call(namespace + methodName, envelope);
+        Object response = envelope.getResponse();
         result = response.toString();
       } catch (Exception e) {
         e.printStackTrace();
@@ -264,36 +264,36 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
       try {
         String namespace = "http://soapservice.example/";
         String methodName = "DMT_Beneficiary_Status";
-        String version = "https://soapservice.example/appservice.asmx";
-        SoapObject Object = new SoapObject(namespace, methodName);
-        SoapSerializationEnvelope envlope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        String url = "https://soapservice.example/appservice.asmx";
+        SoapObject request = new SoapObject(namespace, methodName);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         Element[] header = new Element[1];
         header[0] = new Element().createElement(namespace, "SecureAuthentication");
         header[0].setAttribute(null, "MustUnderstand", "1");
-        Element s = new Element().createElement(namespace, "UserName");
-        s.addChild(Node.TEXT, params[0]);
-        header[0].addChild(Node.ELEMENT, s);
-        Element s1 = new Element().createElement(namespace, "Password");
-        s1.addChild(Node.TEXT, params[1]);
-        header[0].addChild(Node.ELEMENT, s1);
+        Element username = new Element().createElement(namespace, "UserName");
+        username.addChild(Node.TEXT, params[0]);
+        header[0].addChild(Node.ELEMENT, username);
+        Element pass = new Element().createElement(namespace, "Password");
+        pass.addChild(Node.TEXT, params[1]);
+        header[0].addChild(Node.ELEMENT, pass);
 
-        envlope.headerOut = header;
+        envelope.headerOut = header;
 
         SoapObject Obj = new SoapObject(namespace, "BeneOTPConfirmation");
 
         Obj.addProperty("BeneficiaryCode", params[2]);
         Obj.addProperty("Status", params[3]);
-        Object.addProperty("obj", Obj);
+        request.addProperty("obj", Obj);
 
-        envlope.dotNet = true;
+        envelope.dotNet = true;
 
-        envlope.setOutputSoapObject(Object);
+        envelope.setOutputSoapObject(request);
 
-        HttpTransportSE androidHttpTransport = new HttpTransportSE(version, 60000);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(url, 60000);
         androidHttpTransport.debug = true;
-        androidHttpTransport.call(namespace + methodName, envlope);
-        Object response = (Object) envlope.getResponse();
+        androidHttpTransport.call(namespace + methodName, envelope);
+        Object response = envelope.getResponse();
         result = response.toString();
       } catch (Exception e) {
         e.printStackTrace();
@@ -315,7 +315,7 @@ public class DmtOtpConfirmDialog implements View.OnClickListener {
       if (progressDialog != null) {
         progressDialog.dismiss();
       }
-      Log.d("Resend Otp", result);
+      Log.d("Beneficiary Status", result);
       if (!result.equals("")) {
         try {
           JSONObject json = new JSONObject(result);

@@ -225,7 +225,7 @@ public class Activity_DMT_Ledger_Report extends AppCompatActivity {
 
                 obj.addProperty("Search", search.getText().toString());
                 obj.addProperty("UserLevel", 3);
-                obj.addProperty("userid", Integer.valueOf(prefs.getInt("code",0)));
+                obj.addProperty("userid", prefs.getInt("code",0));
                 Request.addProperty("obj",obj);
 
                 Log.v("@@",obj.toString());

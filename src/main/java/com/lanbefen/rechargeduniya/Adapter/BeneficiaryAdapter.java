@@ -254,7 +254,7 @@ public class BeneficiaryAdapter  extends RecyclerView.Adapter<BeneficiaryAdapter
            if (progressDialog != null)
                 progressDialog.dismiss();
 
-            Log.d("Resend Otp", result);
+            Log.d("Delete Beneficiary", result);
             if (!result.equals("")) {
 
                 try {

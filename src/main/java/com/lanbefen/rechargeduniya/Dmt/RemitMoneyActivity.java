@@ -268,7 +268,7 @@ public class RemitMoneyActivity extends AppCompatActivity {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            Log.d("Bank List", result);
+            Log.d("Money Remittance", result);
             if (!result.equals("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);

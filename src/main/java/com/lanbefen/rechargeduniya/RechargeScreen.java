@@ -781,16 +781,15 @@ public class RechargeScreen extends AppCompatActivity implements View.OnClickLis
 
 			try {
 
-				java.util.Date dt1 = sdf.parse(dd + "/" + ((mm+1) ) + "/" + yy);
+				java.util.Date dt1 = sdf.parse(dd + "/" + (mm+1) + "/" + yy);
 				java.util.Date current = new java.util.Date();
-				dt1.compareTo(current);
 				if(dt1.after(current))
 				{
 					Toast.makeText(context, "Please enter valid birth date.", Toast.LENGTH_LONG).show();
 					txtAccountNumber.setText("");
 
 				} else{
-					txtAccountNumber.setText( yy + "/" + ((mm+1)) + "/" + dd);
+					txtAccountNumber.setText( yy + "/" + (mm+1) + "/" + dd);
 				}
 
 			} catch (Exception e) {

@@ -634,7 +634,7 @@ public class HomeScreen extends AppCompatActivity {
                                         "Please Enter Transaction Password",
                                         Toast.LENGTH_LONG).show();
                             } else {
-                                title = rg.getCheckedRadioButtonId() == 1 ? "Recharge Balance"
+                                title = rg.getCheckedRadioButtonId() == radio_button1 ? "Recharge Balance"
                                         : "Remit Balance";
 
                                 new Check_Balance()

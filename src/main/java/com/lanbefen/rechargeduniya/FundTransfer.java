@@ -257,14 +257,14 @@ public class FundTransfer extends AppCompatActivity implements View.OnClickListe
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
                 // SOAP header carrying the user's credentials
-                Element h = new org.kxml2.kdom.Element().createElement("http://topup-api.example/", "SecureAuthentication");
+                Element h = new Element().createElement("http://topup-api.example/", "SecureAuthentication");
 
                 h.setAttribute(null, "MustUnderstand", "1");
 
-                Element username = new org.kxml2.kdom.Element().createElement("http://topup-api.example/", "UserName");
+                Element username = new Element().createElement("http://topup-api.example/", "UserName");
                 username.addChild(Node.TEXT, params[0]);
 
-                Element pass = new org.kxml2.kdom.Element().createElement("http://topup-api.example/", "Password");
+                Element pass = new Element().createElement("http://topup-api.example/", "Password");
                 pass.addChild(Node.TEXT, params[1]);
 
                 h.addChild(Node.ELEMENT, username);

@@ -154,7 +154,7 @@ public class Login_Test extends Activity implements View.OnClickListener{
 						
 						//get main service name
 						String MainServiceName = jobj_menu.getString("MainServiceName");
-						Toast.makeText(context, MainServiceName, 0).show();
+						Toast.makeText(context, MainServiceName, Toast.LENGTH_SHORT).show();
 						
 						//loop for service details
 						for(int j = 0 ; j < subServiceList.length() ; j++){
@@ -180,15 +180,15 @@ public class Login_Test extends Activity implements View.OnClickListener{
 					
 						}else{
 							
-							Toast.makeText(context, "services not available", 0).show();
+							Toast.makeText(context, "services not available", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}else{
-					Toast.makeText(context, "not Authenticated", 0).show();
+					Toast.makeText(context, "not Authenticated", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(context, "Temporary service is not available", 0).show();
+				Toast.makeText(context, "Temporary service is not available", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}	
@@ -200,7 +200,7 @@ public class Login_Test extends Activity implements View.OnClickListener{
 			
 			new Auth_chk().execute("YOUR_USER_CODE","YOUR_PASSWORD","");
 		}else if(v == btnCancel){
-			Toast.makeText(context, "cancel button clicked", 0).show();
+			Toast.makeText(context, "cancel button clicked", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

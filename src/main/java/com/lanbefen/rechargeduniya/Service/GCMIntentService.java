@@ -51,7 +51,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     private static final String NAME_SPACE = "http://topup.example/";
     private static final String URL = "https://topup.example/appservice.asmx";
 
-    SimpleDateFormat adf = new SimpleDateFormat("MMM dd, yyyy  HH:mm");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy  HH:mm");
     Context context = GCMIntentService.this;
     MySQLiteHelper dbHelper = new MySQLiteHelper(context);
 
@@ -109,7 +109,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                     ContentValues values = new ContentValues();
                     values.put("msg", message);
-                    values.put("time", "" + adf.format(new Date()));
+                    values.put("time", "" + dateFormat.format(new Date()));
 
                     database.insert("PushTable", null, values);
 
@@ -181,19 +181,19 @@ public class GCMIntentService extends GCMBaseIntentService {
                         SOAP_METHOD_AUTHENTICATION);
                 envelope = new SoapSerializationEnvelope(
                         SoapEnvelope.VER11);
-                Element i = new Element().createElement(NAME_SPACE,
+                Element auth = new Element().createElement(NAME_SPACE,
                         "SecureAuthentication");
-                i.setAttribute(null, "MustUnderstand", "1");
-                Element i1 = new Element().createElement(NAME_SPACE,
+                auth.setAttribute(null, "MustUnderstand", "1");
+                Element user = new Element().createElement(NAME_SPACE,
                         "UserName");
-                i1.addChild(Node.TEXT, params[0]);
-                Element i2 = new Element().createElement(NAME_SPACE,
+                user.addChild(Node.TEXT, params[0]);
+                Element pass = new Element().createElement(NAME_SPACE,
                         "Password");
-                i2.addChild(Node.TEXT, params[1]);
-                i.addChild(Node.ELEMENT, i1);
-                i.addChild(Node.ELEMENT, i2);
+                pass.addChild(Node.TEXT, params[1]);
+                auth.addChild(Node.ELEMENT, user);
+                auth.addChild(Node.ELEMENT, pass);
                 Element[] header = new Element[1];
-                header[0] = i;
+                header[0] = auth;
                 envelope.headerOut = header;
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);

@@ -471,7 +471,7 @@ public  class LiveSupport extends Fragment implements
 
 					androidHttpTransport.call(SOAP_ACTION_GETCAT, envelope);
 
-					Object res = (Object) envelope.getResponse();
+					Object res = envelope.getResponse();
 					mCat = new HashMap<String, String>();
 					catArray = new ArrayList<String>();
 					String results = res.toString();
@@ -568,7 +568,7 @@ public  class LiveSupport extends Fragment implements
 								androidHttpTransport.call(SOAP_ACTION_GET,
 										envelope);
 
-								Object res = (Object) envelope.getResponse();
+								Object res = envelope.getResponse();
 								Log.d("GetMes", res.toString());
 								String results = res.toString();
 								if (results.contains("string=")) {

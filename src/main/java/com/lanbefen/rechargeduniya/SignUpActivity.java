@@ -57,12 +57,11 @@ public class SignUpActivity extends Activity{
 			            public void handleMessage(Message msg) {
 			                if (msg.what == 1) {
 			                	progressBar.setVisibility(View.GONE);
-			                	spinnerOfficeName.setVisibility(View.GONE);
 			                	spinnerOfficeName.setVisibility(View.VISIBLE);
 			                	if(responsePincode!=null && responsePincode.listPincodeResponses!=null){
-			                		ArrayAdapter adapter6 = new ArrayAdapter<>(SignUpActivity.this,
+			                		ArrayAdapter adapter = new ArrayAdapter<>(SignUpActivity.this,
 			            	                android.R.layout.simple_spinner_item,  responsePincode.listPincodeResponses);
-			            	        spinnerOfficeName.setAdapter(adapter6);
+			            	        spinnerOfficeName.setAdapter(adapter);
 			                	}
 			                } else {
 			                    Toast.makeText(SignUpActivity.this, "something went wrong..",

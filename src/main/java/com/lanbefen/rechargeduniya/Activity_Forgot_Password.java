@@ -124,14 +124,14 @@ public class Activity_Forgot_Password extends AppCompatActivity implements View.
             try
             {
                 SoapObject requests = new SoapObject("http://topup-api.example/","ForgetPasswordInAPPS");
-                SoapSerializationEnvelope soapEnveLope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                soapEnveLope.dotNet = true;
+                SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                soapEnvelope.dotNet = true;
                 requests.addProperty("Mobile",params[0]);
-                soapEnveLope.setOutputSoapObject(requests);
+                soapEnvelope.setOutputSoapObject(requests);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE("https://topup-api.example/rdappservice.asmx",60000);
                 androidHttpTransport.debug = true;
-                androidHttpTransport.call("http://topup-api.example/ForgetPasswordInAPPS",soapEnveLope);
-                result = soapEnveLope.getResponse().toString();
+                androidHttpTransport.call("http://topup-api.example/ForgetPasswordInAPPS",soapEnvelope);
+                result = soapEnvelope.getResponse().toString();
                 Log.d("response",result);
 
             }
@@ -198,15 +198,15 @@ public class Activity_Forgot_Password extends AppCompatActivity implements View.
             try
             {
                 SoapObject requests = new SoapObject("http://topup-api.example/","ForgetPassword_GetTOP");
-                SoapSerializationEnvelope soapEnveLope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                soapEnveLope.dotNet = true;
+                SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                soapEnvelope.dotNet = true;
                 requests.addProperty("Mobile",params[0]);
                 requests.addProperty("OTP",params[1]);
-                soapEnveLope.setOutputSoapObject(requests);
+                soapEnvelope.setOutputSoapObject(requests);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE("https://topup-api.example/rdappservice.asmx",60000);
                 androidHttpTransport.debug = true;
-                androidHttpTransport.call("http://topup-api.example/ForgetPassword_GetTOP",soapEnveLope);
-                result = soapEnveLope.getResponse().toString();
+                androidHttpTransport.call("http://topup-api.example/ForgetPassword_GetTOP",soapEnvelope);
+                result = soapEnvelope.getResponse().toString();
                 Log.d("response",result);
 
             }

@@ -231,15 +231,15 @@ public class SaveDocument extends AppCompatActivity implements View.OnClickListe
             try {
                 SoapObject request = new SoapObject("http://apiservice.example/", "UploadMoneyRemitDocument");
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                Element h=new org.kxml2.kdom.Element().createElement("http://apiservice.example/", "SecureAuthentication");
+                Element h=new Element().createElement("http://apiservice.example/", "SecureAuthentication");
                 h.setAttribute(null, "MustUnderstand", "1");
-                Element UserName = new org.kxml2.kdom.Element().createElement("http://apiservice.example/", "UserName");
+                Element UserName = new Element().createElement("http://apiservice.example/", "UserName");
                 UserName.addChild(org.kxml2.kdom.Node.TEXT,params[0]);
-                Element Password = new org.kxml2.kdom.Element().createElement("http://apiservice.example/", "Password");
+                Element Password = new Element().createElement("http://apiservice.example/", "Password");
                 Password.addChild(org.kxml2.kdom.Node.TEXT,params[1]);
                 h.addChild(org.kxml2.kdom.Node.ELEMENT, UserName);
                 h.addChild(org.kxml2.kdom.Node.ELEMENT, Password);
-                envelope.headerOut = new org.kxml2.kdom.Element[]{h};
+                envelope.headerOut = new Element[]{h};
                 //add namespaces and parameters
                 SoapObject ObjDocMember = new SoapObject("http://apiservice.example/", "MTUploadDocumentMember");
                 ObjDocMember.addProperty("ProofValue", spIDValue.getSelectedItem().toString());
@@ -259,8 +259,8 @@ public class SaveDocument extends AppCompatActivity implements View.OnClickListe
                 HttpTransportSE androidHttpTransport = new HttpTransportSE("https://apiservice.example/appservice.asmx",3*60*1000);   
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call("http://apiservice.example/" + "UploadMoneyRemitDocument", envelope);
-                Object A = (Object)envelope.getResponse();
-                result = A.toString();
+                Object response = envelope.getResponse();
+                result = response.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 if (pDialog != null) {

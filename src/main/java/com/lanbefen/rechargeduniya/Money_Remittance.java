@@ -420,8 +420,8 @@ public class Money_Remittance extends AppCompatActivity {
 				pDialog.dismiss();
 			try {
 
-				JSONObject jj = new JSONObject(result);
-				String[] message = jj.getString("Message").split(";");
+				JSONObject json = new JSONObject(result);
+				String[] message = json.getString("Message").split(";");
 
 				if (message[0].equals("0")) {
 

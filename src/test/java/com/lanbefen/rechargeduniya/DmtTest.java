@@ -257,14 +257,8 @@ public class DmtTest {
             {"50", "50", "", "", "please enter narration"},
             {"50", "50", "rent", "", "please enter transaction password"},
         };
-        for (String[] c : cases) {
-            SignInTest.type(remit, R.id.edtAmount, c[0]);
-            SignInTest.type(remit, R.id.edtReAmount, c[1]);
-            SignInTest.type(remit, R.id.edtNarration, c[2]);
-            SignInTest.type(remit, R.id.edtTransactionPwd, c[3]);
-            remit.findViewById(R.id.btnSubmit).performClick();
-            assertEquals(c[4], ShadowToast.getTextOfLatestToast());
-        }
+        SignInTest.rules(remit, R.id.btnSubmit,
+                new int[] {R.id.edtAmount, R.id.edtReAmount, R.id.edtNarration, R.id.edtTransactionPwd}, cases);
         Host.await(new Callable<Boolean>() {
             @Override public Boolean call() { return !ShadowDialog.getLatestDialog().isShowing(); }
         });

@@ -203,12 +203,7 @@ public class FundsTest {
             {"a@b.in", "98765", "Please enter valid mobile number."},
             {"a@b.in", "9876543210", "Please select package."},
         };
-        for (String[] c : cases) {
-            SignInTest.type(ditto, R.id.edtEmail, c[0]);
-            SignInTest.type(ditto, R.id.edtMobile, c[1]);
-            ditto.findViewById(R.id.btnSubmit).performClick();
-            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
-        }
+        SignInTest.rules(ditto, R.id.btnSubmit, new int[] {R.id.edtEmail, R.id.edtMobile}, cases);
         packages.setSelection(1);
         SignInTest.type(ditto, R.id.edtEmail, "not-an-email");
         ditto.findViewById(R.id.btnSubmit).performClick();

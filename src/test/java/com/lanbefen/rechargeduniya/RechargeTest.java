@@ -125,14 +125,8 @@ public class RechargeTest {
             {"9811111111", "9811111111", "", "10", "Please Enter Amount"},
             {"98111", "98111", "10", "10", "Please Enter Transaction Password"},
         };
-        for (String[] c : cases) {
-            SignInTest.type(mobile, R.id.txtmbrNumber, c[0]);
-            SignInTest.type(mobile, R.id.txtmbrConfirmNumber, c[1]);
-            SignInTest.type(mobile, R.id.txtmbrAmount, c[2]);
-            SignInTest.type(mobile, R.id.txtmbrReAmount, c[3]);
-            mobile.findViewById(R.id.btnmbrRecharge).performClick();
-            assertEquals(c[4], ShadowToast.getTextOfLatestToast());
-        }
+        SignInTest.rules(mobile, R.id.btnmbrRecharge,
+                new int[] {R.id.txtmbrNumber, R.id.txtmbrConfirmNumber, R.id.txtmbrAmount, R.id.txtmbrReAmount}, cases);
         fill(mobile, "98111", "10", "1");
         mobile.findViewById(R.id.btnmbrRecharge).performClick();
         assertEquals("Invalid Customer Number", ShadowToast.getTextOfLatestToast());

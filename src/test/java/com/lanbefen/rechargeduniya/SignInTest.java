@@ -34,6 +34,15 @@ public class SignInTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Types each case's values into the fields in order, taps the button and expects the case's last value as the toast. */
+    static void rules(Activity a, int button, int[] fields, String[][] cases) {
+        for (String[] c : cases) {
+            for (int i = 0; i < fields.length; i++) type(a, fields[i], c[i]);
+            a.findViewById(button).performClick();
+            assertEquals(c[fields.length], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     /** Waits for the framework AlertDialog that follows the previous one. */
     static AlertDialog nextDialog(final AlertDialog before) throws Exception {
         return Host.await(new Callable<AlertDialog>() {
